@@ -1,0 +1,482 @@
+package com.privivik.setcallertune.AppData.MynameRingtone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.privivik.setcallertune.R;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.text.ParseException;
+import java.util.concurrent.TimeUnit;
+
+import utils.CursorUtils;
+
+/**
+ * Same player as Player, without a share button. It plays the "audiourl" extra in a VideoView and
+ * offers ringtone actions through a context menu.
+ */
+public class Player2 extends Activity implements SeekBar.OnSeekBarChangeListener {
+
+	ImageButton playButton;
+	ImageView backButton,setAsButton;
+	TextView startTime;
+	TextView endTime;
+	TextView fileName;
+	VideoView videoView;
+	
+	Context context;
+	
+	int duration = 0;
+
+	SeekBar seekBar;
+
+	Handler handler = new Handler();
+	
+	boolean playing = false;
+	
+	String audioUrl="";
+	
+	/**
+	 * Toggles play and pause. The flag flips after either branch, so it has to match the icon on
+	 * the button.
+	 */
+	View.OnClickListener playClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (playing) {
+				videoView.pause();
+				handler.removeCallbacks(progressUpdater);
+				playButton.setBackgroundResource(R.drawable.play_button);
+			} else {
+				// Playback resumes from the seek bar position, so a drag made while paused sets
+				// the restart point.
+				videoView.seekTo(seekBar.getProgress());
+				videoView.start();
+				handler.postDelayed(progressUpdater, 500);
+
+				videoView.setVisibility(View.VISIBLE);
+				playButton.setBackgroundResource(R.drawable.pause_icon);
+			}
+			playing = !playing;
+		}
+	};
+	/**
+	 * Reposts itself every 500 ms while playing. It stops on reaching the duration, or once
+	 * playback has stopped, after showing the bar full.
+	 */
+	Runnable progressUpdater = new Runnable() {
+		@Override
+		public void run() {
+			if (videoView.isPlaying()) {
+				int progress = videoView.getCurrentPosition();
+				seekBar.setProgress(progress);
+
+
+				try {
+					startTime.setText(""+formatTime(progress));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				if (progress == duration) {
+					seekBar.setProgress(0);
+					playButton.setBackgroundResource(R.drawable.play_button);
+					startTime.setText("00:00");
+
+					handler.removeCallbacks(progressUpdater);
+				}
+
+				else {
+
+					handler.postDelayed(progressUpdater, 500);
+				}
+
+
+			} else {
+				seekBar.setProgress(duration);
+				try {
+					startTime.setText("" + formatTime(duration));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+
+
+				handler.removeCallbacks(progressUpdater);
+
+			}
+		}
+	};
+	/**
+	 * Milliseconds become minutes plus remaining seconds: 125000 ms gives "02:05". Minutes are not
+	 * wrapped, so 3725000 ms gives "62:05".
+	 */
+	public static String formatTime(long millis) throws ParseException {
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+		long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(minutes);
+		return String.format("%02d:%02d", minutes, seconds);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar arg0) {
+
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+
+	}
+
+	/**
+	 * Seeks once on release instead of on every progress change while dragging.
+	 */
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int progress = seekBar.getProgress();
+		videoView.seekTo(progress);
+		try {
+			startTime.setText(""+formatTime(progress));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_ringtone_player);
+
+		backButton=(ImageView)findViewById(R.id.goback);
+		backButton.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View arg0) {
+				onBackPressed();
+				
+			}
+			
+		});
+		
+		context=this;
+		// keep file:// uris from throwing FileUriExposedException
+		if(Build.VERSION.SDK_INT>=24){
+	        try{
+	            Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+	            m.invoke(null);
+	        }catch(Exception e){
+	            e.printStackTrace();
+	        }
+	    }
+	    
+		playButton = (ImageButton) findViewById(R.id.btnPlayVideo);
+		audioUrl=getIntent().getStringExtra("audiourl");
+		
+		fileName=(TextView)findViewById(R.id.txt_file);
+		try {
+            // A null path from a missing extra throws and the layout text stays. Text after the
+            // first dot is dropped: "my.tone.mp3" shows "my".
+            fileName.setText((new File(audioUrl).getName()).split("\\.")[0]);
+        }catch (Exception e){
+		    //when exception in getting name.
+        }
+		
+		seekBar = (SeekBar) findViewById(R.id.sbVideo);
+		seekBar.setOnSeekBarChangeListener(this);
+
+		startTime = (TextView) findViewById(R.id.tvStartVideo);
+		endTime = (TextView) findViewById(R.id.tvEndVideo);
+
+		videoView = (VideoView) findViewById(R.id.vvScreen);
+		videoView.setVideoPath(audioUrl);
+		// Parsed only for the log line; playback uses the path string set above.
+		Uri videoUri = Uri.parse(audioUrl);
+		Log.e("", "=====Enter OLd==== " + videoUri);
+		playButton.setOnClickListener(playClickListener);
+		// Returning true tells VideoView the error is handled, so no error dialog appears and
+		// completion is not reported.
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				return true;
+			}
+		});
+
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				// The duration in milliseconds becomes the bar maximum, keeping bar progress and
+				// seekTo in the same unit.
+				duration = videoView.getDuration();
+				seekBar.setMax(duration);
+				startTime.setText("00:00");
+				try {
+					endTime.setText(""+formatTime(duration));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+		// Rewinds and clears the flag, so the next tap plays from the start.
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				videoView.setVisibility(View.GONE);
+				playButton.setBackgroundResource(R.drawable.play_button);
+				videoView.seekTo(0);
+				seekBar.setProgress(0);
+				startTime.setText("00:00");
+				handler.removeCallbacks(progressUpdater);
+				playing = false;
+			}
+
+		});
+
+		setAsButton = (ImageView) findViewById(R.id.btnsetas);
+		setAsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openContextMenu(v);
+			}
+		});
+		// Registration lets openContextMenu show the menu from onCreateContextMenu; a long press
+		// opens it too.
+		registerForContextMenu(setAsButton);
+
+		queryMediaUris(Player2.this, audioUrl);
+		
+	}
+	
+	private void showDoneDialog()
+	{
+	    LayoutInflater layoutInflater
+	    	= (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+	    View popupView = layoutInflater.inflate(R.layout.dialog_done, null);
+	    final Dialog dialog=new Dialog(context,R.style.Theme_Transparent);
+	    
+	    dialog.setContentView(popupView);
+	    ImageView ivdone=(ImageView)popupView.findViewById(R.id.ivdoned);
+	    TextView tvdone=(TextView)popupView.findViewById(R.id.tvdone);
+	    LinearLayout ll=(LinearLayout)popupView.findViewById(R.id.lineardone);
+		
+		// Scaled from a 720x1280 layout, multiplying first so integer division does not yield
+		// zero: 1920 px tall gives 1920*280/1280 = 420 px.
+		ll.getLayoutParams().width=(getResources().getDisplayMetrics().widthPixels*556/720);
+		ll.getLayoutParams().height=(getResources().getDisplayMetrics().heightPixels*280/1280);
+		tvdone.setPadding((getResources().getDisplayMetrics().widthPixels*25/720), 0, (getResources().getDisplayMetrics().widthPixels*25/720), 0);
+		
+		ivdone.getLayoutParams().width=(getResources().getDisplayMetrics().widthPixels*191/720);
+		ivdone.getLayoutParams().height=(getResources().getDisplayMetrics().heightPixels*81/1280);
+	    
+		ivdone.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+				        
+				 
+				
+				dialog.show();
+	}
+
+	public void assignToContact(String path) {
+		// The file name must contain a dot, or substring gets -1 and throws outside the try.
+		// "a/b.c.mp3" gives title "b.c".
+		String fileName=path.substring(path.lastIndexOf("/")+1);
+		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+				ContentValues values = new ContentValues();
+
+
+				values.put(MediaStore.MediaColumns.DATA, path);
+				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
+				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
+				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+				values.put(MediaStore.Audio.Media.IS_ALARM, false);
+				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+				try {
+
+					Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
+					// Deleting any existing row for this path first keeps the store to one entry
+					// per file.
+					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
+
+					Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+
+
+					Log.e("", "=====Enter ====" + newUri);
+
+
+
+					// A null result from insert makes toString throw here; the inner catch logs it
+					// and no contact list opens.
+					try {
+
+						Intent intent = new Intent( getApplicationContext(), CreateContactList.class);
+
+						intent.putExtra("mp3Uri", newUri.toString());
+
+						startActivity(intent);
+
+					} catch (Exception e) {
+						Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+					}
+
+
+				}
+
+
+				catch (Exception e) {
+					Log.e("", "Error" + e.getMessage());
+				}
+
+	}
+	
+	/**
+	 * Same MediaStore registration as assignToContact, after which the new row becomes the default
+	 * ringtone.
+	 */
+	public void setAsDefaultRingtone (String path)
+	{
+		String fileName=path.substring(path.lastIndexOf("/")+1);
+		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+				ContentValues values = new ContentValues();
+
+
+				values.put(MediaStore.MediaColumns.DATA, path);
+				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
+				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
+				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+				values.put(MediaStore.Audio.Media.IS_ALARM, false);
+				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+				try {
+
+					Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
+					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
+
+					Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+
+					Log.e("", "=====Enter ====" + newUri);
+					// A failure here lands in the outer catch, so the done dialog appears only
+					// after the setting is written.
+					RingtoneManager.setActualDefaultRingtoneUri(
+							getApplicationContext(),
+							RingtoneManager.TYPE_RINGTONE,
+							newUri);
+					showDoneDialog();
+				}
+
+
+				catch (Exception e) {
+					Log.e("", "Error" + e.getMessage());
+				}
+
+		
+	}
+
+	public void queryMediaUris(Context context, String filePath) {
+		// Substring match: any stored path containing filePath matches, and % or _ in the path act
+		// as wildcards.
+		String where = MediaStore.Audio.Media.DATA + "  like ?";
+		String[] params = new String[] { "%" + filePath + "%" };
+		String sortOrder = " " + MediaStore.Audio.Media._ID + " DESC";
+		String[] projection = {
+				MediaStore.Audio.Media.DATA,
+				MediaStore.Audio.Media._ID };
+
+		Cursor musicCursor = managedQuery(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where,
+				params, sortOrder);
+		// looping through all rows and logging each uri
+		int count = musicCursor.getCount();
+		Log.e("", "count" + count);
+		if (count > 0) {
+			// moveToFirst followed by the moveToNext calls steps through all count rows once.
+			musicCursor.moveToFirst();
+			for (int i = 0; i < count; i++) {
+				String id = (CursorUtils.getId(musicCursor));
+				Uri queryUri = Uri.withAppendedPath(
+						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+						id);
+				Log.e("", "=== uri ===" + queryUri);
+
+				musicCursor.moveToNext();
+
+			}
+
+
+
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// Ids 0 and 1 mirror the menu.add calls in onCreateContextMenu and must change together.
+		switch (item.getItemId()) {
+			case 0:
+			{
+				setAsDefaultRingtone(audioUrl);
+				return true;
+			}
+
+			case 1:
+			{
+				assignToContact(audioUrl);
+				return true;
+			}
+
+			default:
+
+				return super.onContextItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		View vv = getLayoutInflater().inflate(R.layout.popup_title, null);
+		((TextView) vv.findViewById(R.id.txt_display_title)).setText("Set As Ringtone");
+
+
+		menu.setHeaderView(vv);
+		menu.add(0, 0, 0, "Set as Default Ringtone");
+		menu.add(0, 1, 0, "Assign to Contact");
+
+	}
+}

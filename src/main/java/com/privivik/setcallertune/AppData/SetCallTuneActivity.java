@@ -1,0 +1,204 @@
+package com.privivik.setcallertune.AppData;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.c_2;
+import com.google.android.gms.ads.formats.k_2;
+import com.google.android.gms.ads.t_2;
+import com.google.android.gms.ads.u_2;
+import com.privivik.setcallertune.R;
+import com.privivik.setcallertune.SpleshData.Utils.AdUnitIds;
+
+/**
+ * Screen that fills native_ad_container with one native ad and returns when the back image is
+ * tapped.
+ */
+public class SetCallTuneActivity extends AppCompatActivity  {
+    RelativeLayout splashLayout;
+    private ImageView backButton;
+
+    /**
+     * Loads one native ad for AdUnitIds.nativeAdUnitId, and y then replaces the container's
+     * children with the filled ad view. Each call sends a new request, and nothing limits repeated
+     * calls.
+     */
+    public void loadNativeAd(final LinearLayout nativeAdContainer) {
+        d_2.a_2 builder = new d_2.a_2(this, AdUnitIds.nativeAdUnitId);
+        builder.e(new k_2.a_2() {
+            @Override
+            public void y(k_2 nativeAd) {
+                // Inflated with a null parent, so layout_* attributes on the root of
+                // abc_admob_small are ignored and the container's defaults apply once it is added.
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
+                        .inflate(R.layout.abc_admob_small, null);
+                t_2 vc = nativeAd.j();
+
+                vc.b(new t_2.a_2() {
+
+                    public void a() {
+                        super.a();
+                    }
+                });
+                MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
+                ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.ad_image);
+
+                // Show the media view for video ads, otherwise the first image
+                if (vc.a()) {
+                    unifiedNativeAdView.setMediaView(mediaView);
+                    mainImageView.setVisibility(View.GONE);
+                } else {
+                    unifiedNativeAdView.setImageView(mainImageView);
+                    mediaView.setVisibility(View.GONE);
+                    mainImageView.setImageDrawable(((c_2.b_2) nativeAd.f().get(0)).a());
+                }
+                // abc_admob_small must supply every id below with the matching type, or the casts
+                // that follow throw ClassCastException. Headline, body, price, store and
+                // advertiser must be TextViews, the call to action a Button, the icon an ImageView
+                // and the stars a RatingBar.
+                unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+                unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
+                unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+                unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
+                unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.ad_price));
+                unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
+                unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
+                unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
+                ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
+                ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+
+                // A missing icon collapses with GONE. A missing price, store, rating or advertiser
+                // uses INVISIBLE instead and keeps its space, so the rest of the layout does not
+                // shift.
+                if (nativeAd.e() == null) {
+                    unifiedNativeAdView.getIconView().setVisibility(View.GONE);
+                } else {
+                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+                    unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.g() == null) {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+                } else {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+                }
+                if (nativeAd.i() == null) {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+                } else {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+                }
+                if (nativeAd.h() == null) {
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+                if (nativeAd.a() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+                }
+                // Bound only after every asset view above is registered and filled.
+                unifiedNativeAdView.setNativeAd(nativeAd);
+                // Clearing first keeps at most one ad view in the container when a later ad
+                // replaces an earlier one.
+                nativeAdContainer.removeAllViews();
+                nativeAdContainer.addView(unifiedNativeAdView);
+
+            }
+        });
+
+        u_2 videoOptions = new u_2.a_2()
+                .a();
+        com.google.android.gms.ads.formats.d_2 adOptions = new com.google.android.gms.ads.formats.d_2.a_2().f(videoOptions).a();
+        builder.g(adOptions);
+        builder.f(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void E(int errorCode) {
+                // This only logs, so the container keeps its current children and no retry is
+                // made.
+                Log.e("Admob Native", "Failed to load native: " + errorCode);
+            }
+
+            @Override
+            public void o() {
+                super.o();
+                Log.e("Admob Native", "native click : ");
+
+            }
+
+            @Override
+            public void P() {
+                super.P();
+            }
+
+            @Override
+            public void R() {
+                super.R();
+            }
+
+            @Override
+            public void D() {
+                super.D();
+                Log.e("Admob Native", "native closed : ");
+            }
+
+            @Override
+            public void V() {
+                super.V();
+            }
+
+            @Override
+            public void W() {
+                super.W();
+
+            }
+        });
+        d_2 adLoader = builder.a();
+        e_2 adRequest = new e_2.a_2()
+                .d();
+
+        adLoader.a(adRequest);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_call_tune);
+        splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
+        LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        loadNativeAd(nativeAdContainer);
+
+        backButton = ((ImageView) findViewById(R.id.back));
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Calls only super. The back image routes through this method.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}
