@@ -143,6 +143,7 @@ import java.util.ArrayList;
         // Durations are milliseconds shown as mm:ss, e.g. 75000 gives "01:15". Minutes wrap at an
         // hour, so 3725000 gives "02:05".
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         for (int i = 0; i < rawSoundIds.length; i++) {
             if(mediaPlayer != null){
                 mediaPlayer.release();

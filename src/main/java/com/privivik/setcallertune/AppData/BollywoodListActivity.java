@@ -467,6 +467,7 @@ public class BollywoodListActivity extends AppCompatActivity
         ringNames = getResources().getStringArray(R.array.ring_names);
         ListMarker listMarker = (ListMarker) context;
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         // Each resource is opened in a MediaPlayer only to read its length. The previous player is
         // released on every pass, and the last one stays in player until onDestroy.
         for (int i = 0; i < ringtoneResIds.length; i++)

@@ -133,6 +133,7 @@ String[] backgroundImages={
         // Only minutes and seconds are shown, so a sound of an hour or more wraps, e.g. 3661000 ms
         // shows "01:01".
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         // Each raw sound is opened only to read its duration. The previous player is released
         // before the next one is created, and the last one stays in mediaPlayer until play,
         // onPause or onDestroy releases it.
@@ -163,7 +164,7 @@ String[] backgroundImages={
     }
 
     public void loadNativeAd(final LinearLayout nativeAdContainer) {
-        AdLoader.Builder builder = new AdLoader.Builder(FunnyListActivity.this, AdUnitIds.nativeAdId);
+        AdLoader.Builder builder = new AdLoader.Builder(FunnyListActivity.this, AdUnitIds.nativeAdUnitId);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override

@@ -379,7 +379,7 @@ public class NotificationListActivity extends AppCompatActivity{
      */
     public void loadNativeAd(final LinearLayout layout) {
         AdLoader.Builder builder = new AdLoader.Builder(this,
-                AdUnitIds.nativeAdId);
+                AdUnitIds.nativeAdUnitId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -631,9 +631,10 @@ public class NotificationListActivity extends AppCompatActivity{
         this.toneNames = getResources().getStringArray(R.array.noti);
         ActivityHost host = (ActivityHost) context;
 
-        // Formats a duration in milliseconds as minutes and seconds, e.g. 65000 ms gives "01:05"
-        // in a time zone whose offset is whole hours; an hour or more wraps the minutes.
+        // Formats a duration in milliseconds as minutes and seconds in UTC, e.g. 65000 ms gives
+        // "01:05" in any zone; an hour or more wraps the minutes.
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 
         // Builds the list, reading each tone's duration from a temporary player
         for (int i = 0; i < rawResIds.length; i++)

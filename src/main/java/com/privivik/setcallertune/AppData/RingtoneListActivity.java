@@ -618,6 +618,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             ringNames = getResources().getStringArray(R.array.ring);
             Marker marker = (Marker) context;
             timeFormat = new SimpleDateFormat("mm:ss");
+            timeFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             // Each resource is opened only to read its duration, and the previous player is
             // released first. Resources whose create returns null are skipped, so list positions
             // can drift from array indices after a skipped one. The last player stays held until
@@ -631,9 +632,9 @@ public class RingtoneListActivity extends AppCompatActivity {
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), ringRawIds[i]);
                 if (mediaPlayer != null) {
                     // The ".mp3" suffix added here is what every substring(length - 4) in this
-                    // class removes. The duration is formatted with "mm:ss" as a date in the
-                    // default zone. For example, 95000 ms gives "01:35" when the zone's offset is
-                    // a whole number of hours. One hour or more wraps, since hours are not shown.
+                    // class removes. The duration is formatted with "mm:ss" as a date in UTC,
+                    // so 95000 ms gives "01:35" in any zone. One hour or more wraps, since hours
+                    // are not shown.
                     currentItem = new CallTuneItem(ringNames[i] + ".mp3",
                             ringRawIds[i], timeFormat.format(mediaPlayer.getDuration()), backgrounds[i]);
                     ringItems.add(currentItem);

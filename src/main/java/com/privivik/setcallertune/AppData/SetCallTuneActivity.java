@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.k_2;
-import com.google.android.gms.ads.t_2;
-import com.google.android.gms.ads.u_2;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.privivik.setcallertune.R;
 import com.privivik.setcallertune.SpleshData.Utils.AdUnitIds;
 
@@ -32,22 +32,22 @@ public class SetCallTuneActivity extends AppCompatActivity  {
     private ImageView backButton;
 
     /**
-     * Loads one native ad for AdUnitIds.nativeAdUnitId, and y then replaces the container's
+     * Loads one native ad for AdUnitIds.nativeAdUnitId, and onUnifiedNativeAdLoaded then replaces the container's
      * children with the filled ad view. Each call sends a new request, and nothing limits repeated
      * calls.
      */
     public void loadNativeAd(final LinearLayout nativeAdContainer) {
-        d_2.a_2 builder = new d_2.a_2(this, AdUnitIds.nativeAdUnitId);
-        builder.e(new k_2.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.nativeAdUnitId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void y(k_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Inflated with a null parent, so layout_* attributes on the root of
                 // abc_admob_small are ignored and the container's defaults apply once it is added.
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.abc_admob_small, null);
-                t_2 vc = nativeAd.j();
+                VideoController vc = nativeAd.j();
 
-                vc.b(new t_2.a_2() {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                     public void a() {
                         super.a();
@@ -63,7 +63,7 @@ public class SetCallTuneActivity extends AppCompatActivity  {
                 } else {
                     unifiedNativeAdView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
-                    mainImageView.setImageDrawable(((c_2.b_2) nativeAd.f().get(0)).a());
+                    mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.f().get(0)).a());
                 }
                 // abc_admob_small must supply every id below with the matching type, or the casts
                 // that follow throw ClassCastException. Headline, body, price, store and
@@ -124,13 +124,13 @@ public class SetCallTuneActivity extends AppCompatActivity  {
             }
         });
 
-        u_2 videoOptions = new u_2.a_2()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .a();
-        com.google.android.gms.ads.formats.d_2 adOptions = new com.google.android.gms.ads.formats.d_2.a_2().f(videoOptions).a();
-        builder.g(adOptions);
-        builder.f(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        builder.withNativeAdOptions(adOptions);
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // This only logs, so the container keeps its current children and no retry is
                 // made.
                 Log.e("Admob Native", "Failed to load native: " + errorCode);
@@ -170,11 +170,11 @@ public class SetCallTuneActivity extends AppCompatActivity  {
 
             }
         });
-        d_2 adLoader = builder.a();
-        e_2 adRequest = new e_2.a_2()
+        AdLoader adLoader = builder.a();
+        AdRequest adRequest = new AdRequest.Builder()
                 .d();
 
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     @Override

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.t_2;
-import com.google.android.gms.ads.u_2;
-import com.kaopiz.kprogresshud.f_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.privivik.setcallertune.R;
 import com.privivik.setcallertune.SpleshData.Utils.AdUnitIds;
 
@@ -47,23 +47,23 @@ public class SetCallertuneActivity extends AppCompatActivity {
 
     // Shows a loading dialog and an interstitial ad, then opens the given screen
     public void showAdThenOpen(final Intent intent) {
-        // Every call builds a new dialog, a new l_2 and a new request, so quick repeated taps
+        // Every call builds a new dialog, a new InterstitialAd and a new request, so quick repeated taps
         // stack separate dialogs and ads.
-        f_2 dialog = f_2.i(this);
-        dialog.o(f_2.d_2.ANNULAR_DETERMINATE);
+        KProgressHUD dialog = KProgressHUD.create(this);
+        dialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
         dialog.l("Ad Loading...");
         dialog.m(100);
         dialog.p();
         dialog.n(90);
 
-        final l_2 interstitialAd = new l_2(SetCallertuneActivity.this);
-        interstitialAd.e(AdUnitIds.interstitialAdUnitId);
-        interstitialAd.b(new e_2.a_2()
+        final InterstitialAd interstitialAd = new InterstitialAd(SetCallertuneActivity.this);
+        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .d());
-        interstitialAd.c(new com.google.android.gms.ads.c_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             // Starting the intent here as well means a logged load error still leads on to the
             // chosen category.
-            public void E(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 dialog.j();
                 Log.e("admob Fail to load", ":-" + errorCode);
                 startActivity(intent);
@@ -83,7 +83,7 @@ public class SetCallertuneActivity extends AppCompatActivity {
             public void R() {
             }
 
-            // Apart from E, this is the only place this method's intent is started.
+            // Apart from onAdFailedToLoad, this is the only place this method's intent is started.
             public void D() {
                 startActivity(intent);
             }
@@ -99,10 +99,10 @@ public class SetCallertuneActivity extends AppCompatActivity {
      * container is cleared before the new ad view is added.
      */
     public void loadNativeAd(final LinearLayout nativeAdContainer) {
-        d_2.a_2 builder = new d_2.a_2(this, AdUnitIds.nativeAdUnitId);
-        builder.e(new k_2.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.nativeAdUnitId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void y(k_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // A null parent means the root's layout_* attributes are ignored. The container's
                 // defaults apply when the view is added.
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
@@ -111,9 +111,9 @@ public class SetCallertuneActivity extends AppCompatActivity {
 
                 {
 
-                    t_2 vc = nativeAd.j();
+                    VideoController vc = nativeAd.j();
 
-                    vc.b(new t_2.a_2() {
+                    vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                         public void a() {
                             super.a();
@@ -129,7 +129,7 @@ public class SetCallertuneActivity extends AppCompatActivity {
                     } else {
                         unifiedNativeAdView.setImageView(mainImageView);
                         mediaView.setVisibility(View.GONE);
-                        mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.c_2.b_2) nativeAd.f().get(0)).a());
+                        mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.f().get(0)).a());
                     }
                     unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                     unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
@@ -184,13 +184,13 @@ public class SetCallertuneActivity extends AppCompatActivity {
             }
         });
 
-        u_2 videoOptions = new u_2.a_2()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .a();
-        com.google.android.gms.ads.formats.d_2 adOptions = new com.google.android.gms.ads.formats.d_2.a_2().f(videoOptions).a();
-        builder.g(adOptions);
-        builder.f(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        builder.withNativeAdOptions(adOptions);
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // This only logs, so whatever the container already holds stays in place.
                 Log.e("Admob Native", "Failed to load native: " + errorCode);
             }
@@ -229,11 +229,11 @@ public class SetCallertuneActivity extends AppCompatActivity {
 
             }
         });
-        d_2 adLoader = builder.a();
-        e_2 adRequest = new e_2.a_2()
+        AdLoader adLoader = builder.a();
+        AdRequest adRequest = new AdRequest.Builder()
                 .d();
 
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     @Override

@@ -42,9 +42,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k_2;
-import com.google.android.gms.ads.t_2;
-import com.google.android.gms.ads.u_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.privivik.setcallertune.R;
 import com.privivik.setcallertune.SpleshData.Utils.AdUnitIds;
 
@@ -522,16 +522,16 @@ public class SoundeffectActivity extends AppCompatActivity {
     }
 
     public void loadNativeAd(final LinearLayout frameAd) {
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(this, AdUnitIds.adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdUnitIds.nativeAdUnitId);
 
-        builder.e(new k_2.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void y(k_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) SoundeffectActivity.this.getLayoutInflater()
                         .inflate(R.layout.abc_admob_small, null);
-                t_2 vc = nativeAd.j();
+                VideoController vc = nativeAd.j();
 
-                vc.b(new t_2.a_2() {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void a() {
                         super.a();
@@ -549,7 +549,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                     adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
 
-                    List<com.google.android.gms.ads.formats.c_2.b_2> images = nativeAd.f();
+                    List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.f();
 
                     mainImageView.setImageDrawable(images.get(0).a());
                 }
@@ -616,14 +616,14 @@ public class SoundeffectActivity extends AppCompatActivity {
             }
         });
 
-        u_2 videoOptions = new u_2.a_2().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().a();
 
-        com.google.android.gms.ads.formats.d_2.a_2 adOptionsBuilder = new com.google.android.gms.ads.formats.d_2.a_2();
-        adOptionsBuilder.f(videoOptions);
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
 
-        builder.g(adOptionsBuilder.a());
+        builder.withNativeAdOptions(adOptionsBuilder.a());
 
-        builder.f(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void D() {
                 super.D();
@@ -631,7 +631,7 @@ public class SoundeffectActivity extends AppCompatActivity {
             }
 
             @Override
-            public void E(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("Admob Native", "Failed to load native: " + errorCode);
             }
 
@@ -663,8 +663,8 @@ public class SoundeffectActivity extends AppCompatActivity {
 
         });
 
-        com.google.android.gms.ads.d_2 adLoader = builder.a();
-        adLoader.a(new com.google.android.gms.ads.e_2.a_2().d());
+        com.google.android.gms.ads.AdLoader adLoader = builder.a();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().d());
     }
 
     @Override
@@ -733,6 +733,7 @@ public class SoundeffectActivity extends AppCompatActivity {
         // The duration in milliseconds is formatted as minutes and seconds, for example 83000 ms
         // shows as "01:23".
         this.time_format = new SimpleDateFormat("mm:ss");
+        this.time_format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         // A player is created for each clip only to read its duration. Each one is released before
         // the next is made. Clips whose player cannot be created are skipped, so items can be
         // shorter than sourceArr. soundNames and backgroundImages must have at least as many

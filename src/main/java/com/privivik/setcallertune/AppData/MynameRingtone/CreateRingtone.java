@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privivik.setcallertune.AppData.Home;
 import com.privivik.setcallertune.R;
 
 import java.io.File;
@@ -359,12 +360,12 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
         if (status == TextToSpeech.SUCCESS) {
             // This screen may start before the static prefs have been set, so it loads the same
             // file itself.
-            if (HomeActivity.prefs == null) {
-                HomeActivity.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            if (Home.prefs == null) {
+                Home.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             }
             // The stored value is passed as the language string, defaulting to "en_US". An
             // unsupported result is only logged, and the engine keeps its own default.
-            int result = tts.setLanguage(new Locale(HomeActivity.prefs.getString("lng", "en_US")));
+            int result = tts.setLanguage(new Locale(Home.prefs.getString("lng", "en_US")));
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "Language is not supported");
@@ -411,6 +412,8 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
 
             //create path
             outputDir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
+            // The engine only writes into an existing folder.
+            outputDir.mkdirs();
             HashMap<String, String> myHash = new HashMap<String, String>();
 
             // E.g. name "Bob" with startTime 170 gives ".../NameRingtone/bob170_namering.mp3".
@@ -489,6 +492,8 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
 
             //create path
             outputDir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
+            // The engine only writes into an existing folder.
+            outputDir.mkdirs();
             HashMap<String, String> myHash = new HashMap<String, String>();
 
             filePath = outputDir

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.privivik.setcallertune.R;
@@ -32,11 +33,11 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import t4.c_2;
-import t4.s_2;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 
-import z4.e_2;
-import z4.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class DisplayImage extends AppCompatActivity {
 
@@ -60,7 +61,7 @@ public class DisplayImage extends AppCompatActivity {
      */
     private void setAsWallpaper(String filePath) {
         try {
-            Uri contentUri = FileUriProvider.getUriForFile(this, new File(filePath));
+            Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("jpg", "image/*");
@@ -102,10 +103,10 @@ public class DisplayImage extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressBar.setProgress(0f);
 
-        t_2.o(this).j(imageUrl).c(logo);
+        Picasso.with(this).load(imageUrl).into(logo);
                 progressDialog.findViewById(R.id.tvDownload);
 
-        t_2.o(this).j(imageUrl).c(cImageView);
+        Picasso.with(this).load(imageUrl).into(cImageView);
         progressDialog.show();
     }
 
@@ -257,22 +258,22 @@ public class DisplayImage extends AppCompatActivity {
             imageUrl = extras.getString("MainImageUrl");
             extras.getString("ImageName");
 
-            s_2 o2ConfigBuilder = new s_2();
+            OkHttpClient o2ConfigBuilder = new OkHttpClient();
 
-            File cacheDir = CacheDirectory.createCacheDir(this);
-            c_2 cache = new c_2(cacheDir, CacheDirectory.calculateDiskCacheSize(cacheDir));
-            o2ConfigBuilder.C(cache);
+            File cacheDir = CacheDirectory.getCacheDirectory(this);
+            Cache cache = new Cache(cacheDir, CacheDirectory.getCacheSize(cacheDir));
+            o2ConfigBuilder.setCache(cache);
 
-            t_2.o(DisplayImage.this).j(imageUrl).c(mainImage);
-            t_2.o(DisplayImage.this).j(imageUrl).d(mainImage, new e_2() {
+            Picasso.with(DisplayImage.this).load(imageUrl).into(mainImage);
+            Picasso.with(DisplayImage.this).load(imageUrl).into(mainImage, new Callback() {
                 // Load failed
                 @Override
-                public void a() {
+                public void onError() {
                     Toast.makeText(DisplayImage.this, "Image does not exist !!", Toast.LENGTH_SHORT).show();
                 }
                 // Load finished
                 @Override
-                public void b() {
+                public void onSuccess() {
                     progressLayout.setVisibility(View.GONE);
                 }
             });

@@ -30,8 +30,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
 
-        int lastVisibleItem = layoutManager.a2();
-        int totalItemCount = layoutManager.Y();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
 
         // A shrunk dataset resets the page counter. An empty one also waits for a load before it
         // can trigger.

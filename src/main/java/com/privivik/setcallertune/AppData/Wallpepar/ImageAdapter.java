@@ -18,10 +18,11 @@ import com.privivik.setcallertune.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import t4.s_2;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 
-import z4.t_2;
-import z4.x_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows the given list in order. Every fifth item uses the wide holder and size.
@@ -41,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -49,20 +50,20 @@ public class ImageAdapter extends RecyclerView.Adapter {
      * Ids are positions, so an item's id changes if anything is inserted before it.
      */
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     /**
-     * View type 0 is wide and 1 is normal. p() maps any type other than 1 to WideViewHolder.
+     * View type 0 is wide and 1 is normal. onCreateViewHolder() maps any type other than 1 to WideViewHolder.
      */
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return isWideItemPosition(position) ? 0 : 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder p(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (type) {
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext())
@@ -90,7 +91,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void n(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // 3dp spacing in pixels
         spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
@@ -111,16 +112,16 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     itemWidth + 15, itemWidth + 100 - itemWidth / 5);
             holder1.imageView.setLayoutParams(params);
 
-            s_2 client = new s_2();
+            OkHttpClient client = new OkHttpClient();
             File cacheDir = CacheDirectory.getCacheDirectory(context);
-            client.C(new t4.c_2(cacheDir, CacheDirectory.getCacheSize(cacheDir)));
+            client.setCache(new Cache(cacheDir, CacheDirectory.getCacheSize(cacheDir)));
             // Spaces in the URL are encoded as %20 before loading.
-            x_2 xx = t_2.o(context).j(currentItem.getUrl().replace(" ", "%20"));
+            RequestCreator xx = Picasso.with(context).load(currentItem.getUrl().replace(" ", "%20"));
 
             // Normal cells request 256 x 256; wide cells request 512 x 512.
-            xx.f(256, 256);
-            xx.e(R.drawable.scrim_overlay_iv);
-            xx.c(holder1.imageView);
+            xx.resize(256, 256);
+            xx.placeholder(R.drawable.scrim_overlay_iv);
+            xx.into(holder1.imageView);
 
         } else {
 
@@ -132,14 +133,14 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     (itemWidth * 2) + 30, itemWidth + 300 - itemWidth / 5);
             holder2.imageView.setLayoutParams(widelayoutParams3);
 
-            s_2 client = new s_2();
+            OkHttpClient client = new OkHttpClient();
             File cacheDir = CacheDirectory.getCacheDirectory(context);
-            client.C(new t4.c_2(cacheDir, CacheDirectory.getCacheSize(cacheDir)));
-            x_2 x = t_2.o(context).j(currentItem.getUrl().replace(" ", "%20"));
+            client.setCache(new Cache(cacheDir, CacheDirectory.getCacheSize(cacheDir)));
+            RequestCreator x = Picasso.with(context).load(currentItem.getUrl().replace(" ", "%20"));
 
-            x.f(512, 512);
-            x.e(R.drawable.scrim_overlay_iv);
-            x.c(holder2.imageView);
+            x.resize(512, 512);
+            x.placeholder(R.drawable.scrim_overlay_iv);
+            x.into(holder2.imageView);
 
         }
     }

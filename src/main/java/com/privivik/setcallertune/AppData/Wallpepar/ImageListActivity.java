@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x0.o_2;
-import x0.t_2;
-import x0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import y0.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Grid of photoset images loaded page by page. Every second item tap shows an interstitial before
@@ -85,15 +85,15 @@ public class ImageListActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
 
-        // This must agree with ImageAdapter.g. Every fifth position (4, 9, 14, ...) is wide and
-        // gets T2() spans; the others take one column.
+        // This must agree with ImageAdapter.getItemViewType. Every fifth position (4, 9, 14, ...)
+        // is wide and gets getSpanCount() spans; the others take one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isWideItemPosition(position) ? layoutManager.T2() : 1;
+                return adapter.isWideItemPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
 
@@ -110,9 +110,9 @@ public class ImageListActivity extends AppCompatActivity {
             }
         };
 
-        recyclerView.k(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
-        recyclerView.j(new RecyclerItemClickListener(ImageListActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ImageListActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, final int position) {
@@ -151,10 +151,10 @@ public class ImageListActivity extends AppCompatActivity {
         // For page 2 this gives a URL ending in "page=2".
         String url = photosetUrl + page;
 
-        l_2 stringRequest = new l_2(
-                0, url, new o_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(
+                0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A null response leaves the progress view showing.
                 if (response != null) {
                     // A missing key throws and skips the rest of this page. Photos already added
@@ -181,7 +181,7 @@ public class ImageListActivity extends AppCompatActivity {
                             adapter = new ImageAdapter(ImageListActivity.this, items);
                             recyclerView.setAdapter(adapter);
                         } else {
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                         progressLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -190,10 +190,10 @@ public class ImageListActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
-                u_2.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 progressLayout.setVisibility(View.GONE);
             }
         });

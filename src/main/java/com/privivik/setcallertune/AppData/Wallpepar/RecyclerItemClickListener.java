@@ -39,25 +39,25 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
 
-                View child = recyclerView.R(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                 // Nothing fires when no child is found or no listener is set.
                 if (child != null && listener != null) {
 
-                    listener.onItemLongClick(child, recyclerView.g0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 
                 }
             }
         });
     }
     @Override
-    public boolean a(RecyclerView view, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
 
-        View child = view.R(e.getX(), e.getY());
+        View child = view.findChildViewUnder(e.getX(), e.getY());
 
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
 
-            listener.onItemClick(child, view.g0(child));
+            listener.onItemClick(child, view.getChildAdapterPosition(child));
 
         }
         // This always returns false, so touches are never claimed here.
@@ -65,7 +65,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {}
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean b) {
     }

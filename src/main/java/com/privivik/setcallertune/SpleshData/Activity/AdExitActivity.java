@@ -33,11 +33,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x0.o_2;
-import x0.t_2;
-import x0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import y0.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Exit screen shown when leaving the main screen. Back only reveals the confirm dialog. The yes
@@ -77,12 +77,12 @@ public class AdExitActivity extends AppCompatActivity {
     private void loadMoreApps() {
 
         // method 0 is a GET request
-        l_2 strReq = new l_2(0,
+        StringRequest strReq = new StringRequest(0,
                 MyApplication.baseUrl + AdUnitIds.moreAppsPath + AdUnitIds.moreAppsFile,
-                new o_2.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         if (response != null) {
                             // A missing key or malformed JSON throws and ends parsing here.
@@ -137,11 +137,11 @@ public class AdExitActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t_2 error) {
-                u_2.b("", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("", "Error: " + error.getMessage());
             }
 
         });
@@ -179,7 +179,7 @@ public class AdExitActivity extends AppCompatActivity {
         progressDialog.n(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdId);
+        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().d();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {

@@ -165,7 +165,7 @@ public class AdMainActivity extends AppCompatActivity {
         progressDialog.n(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdId);
+        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().d();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -225,7 +225,7 @@ public class AdMainActivity extends AppCompatActivity {
      */
     public void loadNativeAd(final LinearLayout container) {
 
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, AdUnitIds.nativeAdId);
+        AdLoader.Builder adLoader = new AdLoader.Builder(this, AdUnitIds.nativeAdUnitId);
         adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override

@@ -28,11 +28,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x0.o_2;
-import x0.t_2;
-import x0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import y0.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Screen reached from the exit screen's no button. Back is disabled, and the start button returns
@@ -65,12 +65,12 @@ public class AdSecongActivity extends AppCompatActivity {
     private void loadMoreApps() {
 
         // method 0 is a GET request
-        l_2 strReq = new l_2(0,
+        StringRequest strReq = new StringRequest(0,
                 MyApplication.baseUrl + AdUnitIds.moreAppsPath + AdUnitIds.moreAppsFile,
-                new o_2.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         if (response != null) {
                             // A missing key or bad JSON ends parsing through the catch. Entries
@@ -122,11 +122,11 @@ public class AdSecongActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new o_2.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t_2 error) {
-                u_2.b("", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("", "Error: " + error.getMessage());
             }
 
         });

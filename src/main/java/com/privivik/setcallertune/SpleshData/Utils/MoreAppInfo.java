@@ -1,0 +1,43 @@
+package com.privivik.setcallertune.SpleshData.Utils;
+
+/**
+ * One of the developer's apps from the app list: its id, name, icon URL and store link.
+ */
+public class MoreAppInfo {
+
+    private String id;
+
+    private String appName;
+
+    private String appImage;
+
+    private String appLink;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppImage() {
+        return appImage;
+    }
+
+    public void setAppImage(String appImage) {
+        this.appImage = appImage;
+    }
+
+    public String getAppLink() {
+        return appLink;
+    }
+
+    public void setAppLink(String appLink) {
+        this.appLink = appLink;
+    }
+}
