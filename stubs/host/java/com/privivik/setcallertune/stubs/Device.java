@@ -115,18 +115,18 @@ public class Device {
     /** RIFF/WAVE: byte rate from the fmt chunk, length of the data chunk. */
     private static int wavDuration(InputStream in) throws IOException {
         byte[] head = new byte[12];
-        if (read(in, head) < 12 || !"RIFF".equals(new String(head, 0, 4, "US-ASCII"))
+        if (in.readNBytes(head, 0, 12) < 12 || !"RIFF".equals(new String(head, 0, 4, "US-ASCII"))
                 || !"WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
             return DEFAULT_DURATION_MS;
         }
         long byteRate = 0;
         byte[] chunk = new byte[8];
-        while (read(in, chunk) == 8) {
+        while (in.readNBytes(chunk, 0, 8) == 8) {
             String id = new String(chunk, 0, 4, "US-ASCII");
             long size = le(chunk, 4);
             if ("fmt ".equals(id)) {
                 byte[] fmt = new byte[(int) size];
-                read(in, fmt);
+                in.readNBytes(fmt, 0, fmt.length);
                 byteRate = le(fmt, 8);
             } else if ("data".equals(id)) {
                 return byteRate == 0 ? DEFAULT_DURATION_MS : (int) (size * 1000 / byteRate);
@@ -135,16 +135,6 @@ public class Device {
             }
         }
         return DEFAULT_DURATION_MS;
-    }
-
-    private static int read(InputStream in, byte[] b) throws IOException {
-        int n = 0;
-        while (n < b.length) {
-            int r = in.read(b, n, b.length - n);
-            if (r < 0) break;
-            n += r;
-        }
-        return n;
     }
 
     private static long le(byte[] b, int off) {
