@@ -53,6 +53,10 @@ public class MainScreensTest {
 
     private static final String STORE = "https://play.google.com/store/apps/";
 
+    private static final List<String> EXIT_APPS = List.of("Color Notes", "Flashlight", "Photo Frames", "Voice Recorder");
+
+    private static final List<String> SECOND_APPS = List.of("Music Player", "Video Cutter", "Voice Recorder");
+
     private AdMainActivity main;
 
     @Before
@@ -130,7 +134,7 @@ public class MainScreensTest {
         Intent toExit = shadowOf(main).getNextStartedActivity();
         assertEquals(AdExitActivity.class.getName(), toExit.getComponent().getClassName());
         AdExitActivity exit = open(AdExitActivity.class, toExit);
-        assertEquals(List.of("Color Notes", "Flashlight", "Photo Frames", "Voice Recorder"), names(exit.recyclerView));
+        assertEquals(EXIT_APPS, names(exit.recyclerView));
 
         View cell = exit.recyclerView.getChildAt(0);
         ImageView icon = cell.findViewById(R.id.more_app_icon);
@@ -146,6 +150,8 @@ public class MainScreensTest {
         assertTrue(revisit.moreApps.isEmpty());
         AdUnitIds.exitScreenCount = 9;
         assertEquals(4, openExit().moreApps.size());
+        // the refetch replaces the cache, so the next visit shows each app once
+        assertEquals(EXIT_APPS, names(openExit().recyclerView));
     }
 
     @Test
@@ -169,7 +175,11 @@ public class MainScreensTest {
         assertTrue(exit.isFinishing());
 
         AdSecongActivity second = open(AdSecongActivity.class, toSecond);
-        assertEquals(List.of("Music Player", "Video Cutter", "Voice Recorder"), names(second.recyclerView));
+        assertEquals(SECOND_APPS, names(second.recyclerView));
+        // as on the exit screen, the visit after the tenth (a refetch) shows each app once
+        AdUnitIds.secondScreenCount = 9;
+        open(AdSecongActivity.class, null);
+        assertEquals(SECOND_APPS, names(open(AdSecongActivity.class, null).recyclerView));
 
         Intent toMain = click(second, R.id.ic_img_sec_start);
         assertEquals(AdMainActivity.class.getName(), toMain.getComponent().getClassName());
@@ -183,6 +193,24 @@ public class MainScreensTest {
         AdExitActivity exit = openExit();
         assertEquals(List.of("Photo Frames", "Voice Recorder"), names(exit.recyclerView));
         assertEquals(2, AdUnitIds.exitScreenApps.size());
+    }
+
+    @Test
+    public void bothGridsLeaveOutThisAppsOwnEntryAndNoOther() {
+        // the list's last entry, id 8, links to this app's own store page
+        String exitIds = AdUnitIds.exitScreenAppIds;
+        String secondIds = AdUnitIds.secondScreenAppIds;
+        AdUnitIds.exitScreenAppIds += ",8";
+        AdUnitIds.secondScreenAppIds += ",8";
+        try {
+            assertEquals(EXIT_APPS, names(openExit().recyclerView));
+            assertEquals(4, AdUnitIds.exitScreenApps.size());
+            assertEquals(SECOND_APPS, names(open(AdSecongActivity.class, null).recyclerView));
+            assertEquals(3, AdUnitIds.secondScreenApps.size());
+        } finally {
+            AdUnitIds.exitScreenAppIds = exitIds;
+            AdUnitIds.secondScreenAppIds = secondIds;
+        }
     }
 
     private static AdExitActivity openExit() {

@@ -112,7 +112,7 @@ public class NameRingtoneTest {
     public void playSpeaksPrefixNameAndPhraseAndDropsNoneParts() {
         typeName("Bob");
         create.findViewById(R.id.btn_play).performClick();
-        assertEquals("HeyBobYour Phone is ringing , please answer the phone ", spoken());
+        assertEquals("Hey Bob Your Phone is ringing , please answer the phone ", spoken());
 
         // Add Prefix: "Doctor"; phrase dialog: its fourth row.
         create.findViewById(R.id.btn_prefix).performClick();
@@ -120,7 +120,7 @@ public class NameRingtoneTest {
         create.findViewById(R.id.btn_set).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lnr_3).performClick();
         create.findViewById(R.id.btn_play).performClick();
-        assertEquals("DoctorBobyour phone is ringing", spoken());
+        assertEquals("Doctor Bob your phone is ringing", spoken());
 
         // "None" in either dialog drops that part.
         create.findViewById(R.id.btn_prefix).performClick();
@@ -156,7 +156,7 @@ public class NameRingtoneTest {
         assertEquals("NameRingtone", file.getParentFile().getName());
         assertTrue(file.getName().matches("bob\\d+_namering\\.mp3"));
         // The engine wrote the spoken text into the file.
-        assertEquals("HeyBobYour Phone is ringing , please answer the phone \n",
+        assertEquals("Hey Bob Your Phone is ringing , please answer the phone \n",
                 new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertTrue(create.isFinishing());
         assertEquals(file.getName().split("\\.")[0],
@@ -184,6 +184,8 @@ public class NameRingtoneTest {
         File file = new File(stream.getPath());
         assertTrue(file.getName().matches("ann\\d+_namering\\.mp3"));
         assertTrue(file.isFile());
+        assertEquals("Hey Ann Your Phone is ringing , please answer the phone \n",
+                new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test

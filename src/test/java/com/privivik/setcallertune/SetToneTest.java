@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -15,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 
 /** Jobs 12 and 13: a row's settings dialog sets the tone; its fifth row leads to the caller-tune cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +71,21 @@ public class SetToneTest {
         }
     }
 
+    /** The file has one media row, and it carries flag. */
+    static void assertOneRow(ContentResolver resolver, String where, File file, String flag) {
+        try (Cursor c = resolver.query(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
+                new String[] {flag}, MediaStore.Audio.Media.DATA + "=?", new String[] {file.getAbsolutePath()}, null)) {
+            assertEquals(where, 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(where + " " + flag, 1, c.getInt(0));
+        }
+    }
+
     @Test
     public void settingsRowsSetRingtoneNotificationAndAlarm() {
         int[] options = {R.id.ring_info_phone, R.id.ring_info_notifill, R.id.ring_info_alerm};
         String[] settings = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT};
+        String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM};
         int[] toasts = {R.string.ringi_info_setringtoast, R.string.ringi_info_setnotifitoast, R.string.ringi_info_setalarmtoast};
         for (int l = 0; l < ToneListsTest.LISTS.size(); l++) {
             Activity a = ToneListsTest.open(ToneListsTest.LISTS.get(l));
@@ -82,7 +98,60 @@ public class SetToneTest {
                 assertEquals(where, file.getAbsolutePath(), mediaPath(a.getContentResolver(), settings[k]));
                 assertEquals(where, names[row] + a.getString(toasts[k]), ShadowToast.getTextOfLatestToast());
                 assertTrue(where, file.length() > 44);
+                assertOneRow(a.getContentResolver(), where, file, flags[k]);
             }
+            // A tone already registered (row 3, as notification) keeps its one row as the alarm.
+            choose(a, 3, R.id.ring_info_alerm);
+            assertEquals(copied(names[3]).getAbsolutePath(), mediaPath(a.getContentResolver(), Settings.System.ALARM_ALERT));
+            assertOneRow(a.getContentResolver(), names[3], copied(names[3]), MediaStore.Audio.Media.IS_ALARM);
+        }
+    }
+
+    @Test
+    public void aDefaultSoundWaitsForWriteSettingsAccess() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int l = 0; l < ToneListsTest.LISTS.size(); l++) {
+            String where = ToneListsTest.LISTS.get(l).getSimpleName();
+            writeSettings(AppOpsManager.MODE_ERRORED);
+            Activity a = ToneListsTest.open(ToneListsTest.LISTS.get(l));
+            choose(a, 1, R.id.ring_info_phone);
+            assertEquals(where, null, Settings.System.getString(resolver, Settings.System.RINGTONE));
+            Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(where, Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+            // Back from the settings screen still refused: nothing is set.
+            shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(where, "Authorization failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(where, null, Settings.System.getString(resolver, Settings.System.RINGTONE));
+            // Granted there: the ringtone is set on return.
+            choose(a, 1, R.id.ring_info_phone);
+            settings = shadowOf(a).getNextStartedActivityForResult().intent;
+            writeSettings(AppOpsManager.MODE_ALLOWED);
+            shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = a.getResources().getStringArray(ToneListsTest.NAMES[l])[1];
+            assertEquals(where, copied(name).getAbsolutePath(), mediaPath(resolver, Settings.System.RINGTONE));
+            Settings.System.putString(resolver, Settings.System.RINGTONE, null);
+        }
+    }
+
+    static void writeSettings(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    @Test
+    public void aFailedCopySetsNothing() throws IOException {
+        // A file stands where the tones' folder goes, so no copy can be written.
+        File system = new File(Environment.getExternalStorageDirectory(), "system");
+        system.mkdirs();
+        new File(system, "picx").createNewFile();
+        for (Class<? extends Activity> list : ToneListsTest.LISTS) {
+            Activity a = ToneListsTest.open(list);
+            choose(a, 1, R.id.ring_info_notifill);
+            assertEquals(list.getSimpleName(), null, Settings.System.getString(a.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+            assertEquals(list.getSimpleName(), "Saving failed", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -109,18 +178,24 @@ public class SetToneTest {
     @Test
     public void aMissingPermissionIsAskedForAndTheRowFinishesOnceGranted() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int[] options = {R.id.ring_info_phone, R.id.ring_info_notifill};
+        String[] settings = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND};
         for (Class<? extends Activity> list : ToneListsTest.LISTS) {
-            app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
-            Activity a = ToneListsTest.open(list);
-            choose(a, 1, R.id.ring_info_notifill);
-            assertEquals(list.getSimpleName(), null, Settings.System.getString(a.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
-            grantLastRequest(app, a, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            assertTrue(list.getSimpleName(), mediaPath(a.getContentResolver(), Settings.System.NOTIFICATION_SOUND).endsWith(".mp3"));
-            Settings.System.putString(a.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+            for (int k = 0; k < options.length; k++) {
+                app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Activity a = ToneListsTest.open(list); // a new screen: one request in flight per activity
+                choose(a, 1, options[k]);
+                assertEquals(list.getSimpleName(), null, Settings.System.getString(a.getContentResolver(), settings[k]));
+                grantLastRequest(app, a, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                assertTrue(list.getSimpleName(), mediaPath(a.getContentResolver(), settings[k]).endsWith(".mp3"));
+                Settings.System.putString(a.getContentResolver(), settings[k], null);
+            }
 
-            a = ToneListsTest.open(list); // a new screen: one request in flight per activity
+            // Reading contacts alone can't write the picked contact's ringtone.
+            app.denyPermissions(Manifest.permission.WRITE_CONTACTS);
+            Activity a = ToneListsTest.open(list);
             choose(a, 1, R.id.ring_info_contactr);
-            grantLastRequest(app, a, Manifest.permission.READ_CONTACTS);
+            grantLastRequest(app, a, Manifest.permission.WRITE_CONTACTS);
             assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         }
     }
@@ -129,10 +204,11 @@ public class SetToneTest {
     static void grantLastRequest(ShadowApplication app, Activity a, String permission) {
         assertTrue(!Intent.ACTION_PICK.equals(shadowOf(a).getNextStartedActivityForResult().intent.getAction()));
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        assertEquals(permission, request.requestedPermissions[0]);
-        app.grantPermissions(permission);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(permission));
+        app.grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -27,6 +27,7 @@ import com.privivik.setcallertune.AppData.Wallpepar.DisplayImage;
 import com.privivik.setcallertune.AppData.Wallpepar.ImageListActivity;
 import com.privivik.setcallertune.stubs.Device;
 import com.privivik.setcallertune.stubs.PhotoServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -170,6 +173,33 @@ public class WallpaperTest {
             assertFalse(ShadowToast.showedToast("Download Completed!!"));
         } finally {
             server.close();
+        }
+    }
+
+    @Test
+    public void aPhotoWithoutItsOriginalUrlIsSkippedAndTheRestOfThePageShows() throws Exception {
+        // the second photo has no "url_o", the third no "title"
+        byte[] page = ("{\"photoset\":{\"photo\":[{\"title\":\"photo_01\",\"url_o\":\"" + photos + "photo_01.png\"},"
+                + "{\"title\":\"photo_02\"},{\"url_o\":\"" + photos + "photo_03.png\"}]}}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        server.start();
+        ImageListActivity.photosetUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/?page=";
+        try {
+            ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class).setup().get();
+            RecyclerView grid = list.findViewById(R.id.listview);
+            waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+            assertEquals(2, grid.getAdapter().getItemCount());
+            tap(grid, 1);
+            assertEquals(photos + "photo_03.png", shadowOf(list).getNextStartedActivity().getStringExtra("MainImageUrl"));
+        } finally {
+            server.stop(0);
+            PhotoServer.start(); // points photosetUrl back at the stand-in
         }
     }
 

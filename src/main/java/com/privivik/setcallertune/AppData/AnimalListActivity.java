@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -149,7 +150,6 @@ import java.util.ArrayList;
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mediaPlayer = new MediaPlayer();
             // MediaPlayer.create returns null when the resource cannot be prepared, so such a
             // sound gets no row. After the loop the field still holds the last player created, and
             // onDestroy releases it.
@@ -177,23 +177,23 @@ import java.util.ArrayList;
     /**
      * Registers the copied file in MediaStore and makes it the default sound for ringtoneType (1,
      * 2 or 4). For 100 it instead writes the path as the custom ringtone of the contact in
-     * selectedUri and returns early. The toasts read currentItem, so it must still be the row that
-     * opened the dialog.
+     * selectedUri and returns early. The toasts read selectedFileName, which the dialog set, since
+     * a redrawn list may have moved currentItem to another row.
      */
     private void applyRingtone(String ringtonePath, int ringtoneType, String uid, String name){
         File k = new File(ringtonePath);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
-        // This branch does not return, so after setting the ringtone here the shared lookup and
-        // insert below also run for type 1.
+        // This branch does not return, so after setting the ringtone here the shared lookup below
+        // also runs for type 1, finds the row just inserted and sets it again.
         if(ringtoneType == 1) {
             File k1 = new File(ringtonePath);
 
             ContentValues content = new ContentValues();
 
             content.put(MediaStore.MediaColumns.DATA, k1.getAbsolutePath());
-            content.put(MediaStore.MediaColumns.SIZE, 215454);
+            content.put(MediaStore.MediaColumns.SIZE, k1.length());
             content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             content.put(MediaStore.Audio.Media.DURATION, 230);
             content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -221,8 +221,8 @@ import java.util.ArrayList;
             );
             Toast
                     .makeText(getApplicationContext(),
-                            currentItem.getTitle().substring(0,
-                                            currentItem.getTitle().length() - 4)
+                            selectedFileName.substring(0,
+                                            selectedFileName.length() - 4)
                                     + getText(R.string.ringi_info_setringtoast),
                             Toast.LENGTH_SHORT).show();
 
@@ -231,9 +231,9 @@ import java.util.ArrayList;
             //toast
             Toast
                     .makeText(getApplicationContext(),
-                            currentItem.getTitle().substring(
+                            selectedFileName.substring(
                                             0,
-                                            currentItem.getTitle().length() - 4)
+                                            selectedFileName.length() - 4)
                                     + getText(R.string.ringi_info_setnotifitoast),
                             Toast.LENGTH_SHORT).show();
         }else if(ringtoneType == 4) {
@@ -242,9 +242,9 @@ import java.util.ArrayList;
             Toast
                     .makeText(
                             getApplicationContext(),
-                            currentItem.getTitle().substring(
+                            selectedFileName.substring(
                                     0,
-                                    currentItem.getTitle().length() - 4)
+                                    selectedFileName.length() - 4)
                                     + getText(R.string.ringi_info_setalarmtoast),
                             Toast.LENGTH_SHORT).show();
         }else if(ringtoneType == 100) {
@@ -258,6 +258,7 @@ import java.util.ArrayList;
             if (query.moveToFirst()) {
                 p = query.getString(query.getColumnIndex(ContactsContract.Contacts._ID));
             }
+            query.close();
             getContentResolver().update(selectedUri, content, ContactsContract.Contacts._ID + " = " + p, null);
             Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
 
@@ -290,19 +291,21 @@ import java.util.ArrayList;
                     Log.e("exception", e.getMessage());
                 }
 
-                Uri uriString = null;
                 try {
                     // Long.valueOf throws when column 0 is not a number, and the method then
                     // returns without inserting.
-                    uriString = ContentUris.withAppendedId(ringUri, Long.valueOf(origId));
+                    ringOneUri = ContentUris.withAppendedId(ringUri, Long.valueOf(origId));
                 } catch (Exception e) {
+                    cursor.close();
                     return;
                 }
             }
-            // The insert runs whenever the query returned a cursor, whether or not a matching row
-            // was found. A null cursor leaves ringOneUri null, and the check below then ends the
-            // method.
-            ringOneUri = this.getContentResolver().insert(ringUri, values);
+            cursor.close();
+            // The insert runs only when no row holds this path yet; a found row is reused. A null
+            // cursor leaves ringOneUri null, and the check below then ends the method.
+            if (ringOneUri == null) {
+                ringOneUri = this.getContentResolver().insert(ringUri, values);
+            }
         }
 
         if (ringOneUri == null) {
@@ -372,7 +375,7 @@ import java.util.ArrayList;
     }
 
     /**
-     * Both branches issue the same request. Also used for READ_CONTACTS.
+     * Both branches issue the same request.
      */
     public void requestStoragePermission(String permission, final int requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -397,9 +400,16 @@ import java.util.ArrayList;
 
     /**
      * Copies the raw resource named by selectedRawId to external storage under selectedFileName,
-     * then applies it. Both fields must be set first, which the setting dialog does.
+     * then applies it. Both fields must be set first, which the setting dialog does. A default
+     * sound needs write-settings access from API 23: without it the settings screen opens, and
+     * onActivityResult comes back here under settingType.
      */
     public void saveAndApply(String fileName, int settingType, String idd, String contNameForUser){
+        if (settingType != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())), settingType);
+            return;
+        }
 
         String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/system/";
@@ -416,11 +426,10 @@ import java.util.ArrayList;
         // Only existence is checked, so a file already at this path is reused as is and never
         // rewritten.
         if(!f2.exists()) {
-            try {
-                // parseInt throws NumberFormatException, not IOException, if selectedRawId is null
-                // or not numeric, and the catch below does not cover that.
-                InputStream ino = getResources().openRawResource(Integer.parseInt(selectedRawId));
-                FileOutputStream out = new FileOutputStream(f2);
+            // parseInt throws NumberFormatException, not IOException, if selectedRawId is null or
+            // not numeric, and the catch below does not cover that.
+            try (InputStream ino = getResources().openRawResource(Integer.parseInt(selectedRawId));
+                 FileOutputStream out = new FileOutputStream(f2)) {
                 byte[] buff = new byte[1024];
                 int read = 0;
 
@@ -433,6 +442,10 @@ import java.util.ArrayList;
                 ino.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy would be reused as is next time, and a missing one must not be set.
+                f2.delete();
+                Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         applyRingtone(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -460,12 +473,18 @@ import java.util.ArrayList;
                             cursor.moveToFirst();
                             saveAndApply(currentItem.getTitle(),100,cursor.getString(1),cursor.getString(0));
                         }
+                        cursor.close();
                     }
                 }
             }
         }else{
-            // Each code re-checks storage permission and re-requests under the same code, so a
-            // later grant reaches onRequestPermissionsResult with the matching setting type.
+            // The write-settings screen that saveAndApply opened returns here under the setting
+            // type. Each code re-checks storage permission and re-requests under the same code, so
+            // a later grant reaches onRequestPermissionsResult with the matching setting type.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+                Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(requestCode == 1) {
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -653,7 +672,8 @@ import java.util.ArrayList;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each request asks for a single permission, so only grantResults[0] matters. An empty
+        // Each request asks for a single permission, or for 100 the two contacts permissions of
+        // one group, which are granted together, so only grantResults[0] matters. An empty
         // array, as when the request is interrupted, is treated as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -667,7 +687,7 @@ import java.util.ArrayList;
                 case 4:
                     saveAndApply(currentItem.getTitle(),4,null,null);
                     break;
-                // 100 is requested for READ_CONTACTS. Once it is granted, the contact picker opens
+                // 100 is requested for the contacts permissions. Once granted, the contact picker opens
                 // and its result returns to onActivityResult.
                 case 100:
                     Intent cint = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -834,11 +854,19 @@ import java.util.ArrayList;
                     LinearLayout linearLayout = (LinearLayout) dlg
                             .findViewById(R.id.ring_info_phone);
 
-                    // This option calls saveAndApply directly, with no permission check.
                     linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_RINGTONE,null,null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_RINGTONE,null,null);
+                            } else if (ContextCompat.checkSelfPermission(AnimalListActivity.this,
+                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    != PackageManager.PERMISSION_GRANTED) {
+                                // Code 1 matches the ringtone type in onRequestPermissionsResult.
+                                requestStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+                            } else {
+                                saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_RINGTONE,null,null);
+                            }
                             dlg.dismiss();
                         }
                     });
@@ -899,10 +927,11 @@ import java.util.ArrayList;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 @SuppressLint("IntentReset") Intent cint1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                 startActivityForResult(cint1, 100);
-                            } else if (ContextCompat.checkSelfPermission(AnimalListActivity.this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                                // Contacts permission goes through the same helper, and code 100
-                                // reopens the picker after a grant.
-                                requestStoragePermission(android.Manifest.permission.READ_CONTACTS, 100);
+                            } else if (ContextCompat.checkSelfPermission(AnimalListActivity.this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                                    || ContextCompat.checkSelfPermission(AnimalListActivity.this, android.Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                                // Reading the pick and writing its ringtone are one permission
+                                // group, granted together; code 100 reopens the picker after a grant.
+                                ActivityCompat.requestPermissions(AnimalListActivity.this, new String[]{android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS}, 100);
                             } else {
                                 @SuppressLint("IntentReset") Intent cint1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                 startActivityForResult(cint1, 100);

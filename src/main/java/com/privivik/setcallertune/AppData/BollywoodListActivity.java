@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class BollywoodListActivity extends AppCompatActivity
                 k = new File(fileName);
                 ContentValues ringValues = new ContentValues();
                 ringValues.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                ringValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                ringValues.put(MediaStore.MediaColumns.SIZE, k.length());
                 ringValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 ringValues.put(MediaStore.Audio.Media.DURATION, 230);
                 ringValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -211,18 +212,18 @@ public class BollywoodListActivity extends AppCompatActivity
                 System.out.println("uri==" + uri);
 
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-                Toast.makeText(getApplicationContext(), currentRing.getTitle().substring(0, currentRing.getTitle().length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), ringFileName.substring(0, ringFileName.length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
 
                 break;
 
             case RingtoneManager.TYPE_NOTIFICATION:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                Toast.makeText(getApplicationContext(), currentRing.getTitle().substring(0, currentRing.getTitle().length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), ringFileName.substring(0, ringFileName.length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                 break;
 
             case RingtoneManager.TYPE_ALARM:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
-                Toast.makeText(getApplicationContext(), currentRing.getTitle().substring(0, currentRing.getTitle().length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), ringFileName.substring(0, ringFileName.length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                 break;
 
             // Contact mode reads contactUri, which only a contact-picker result in
@@ -239,6 +240,7 @@ public class BollywoodListActivity extends AppCompatActivity
                 if (cursor.moveToFirst()) {
                     id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 }
+                cursor.close();
                 int id3 = getContentResolver().update(contactUri, values2, ContactsContract.Contacts._ID + " = " + id , null);
 
                 Toast.makeText(getApplicationContext(), ringFileName.substring(0, ringFileName.length() - 4) + getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
@@ -274,14 +276,19 @@ public class BollywoodListActivity extends AppCompatActivity
                     Log.e("exception", e.getMessage());
                 }
                 try {
-                    uri = ContentUris
+                    uri2 = ContentUris
                             .withAppendedId(newUri, Long.valueOf(id));
                 } catch (Exception e) {
+                    localCursor.close();
                     return;
                 }
             }
+            localCursor.close();
 
-            uri2 = getContentResolver().insert(newUri, values);
+            // A row found for the path is reused; only a new path is inserted.
+            if (uri2 == null) {
+                uri2 = getContentResolver().insert(newUri, values);
+            }
         }
 
         // A failed insert leaves uri2 null, and then no default is changed.
@@ -326,9 +333,15 @@ public class BollywoodListActivity extends AppCompatActivity
      * Copies the raw resource named by the ringResId field to <external
      * storage>/system/picx/<ringFileName>, then hands that path to setAsRingtone. Both fields are
      * set by the row's settings button, so that click must come first. msg is passed on as the
-     * contact name.
+     * contact name. A default sound needs write-settings access from API 23: without it the
+     * settings screen opens, and onActivityResult comes back here under ringFlag.
      */
     public void copyAndSetRing(String ringName, int ringFlag, String sName, String msg) {
+        if (ringFlag != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())), ringFlag);
+            return;
+        }
         File destinationPath = null;
         String fullPath = null;
         String fullDestPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/";
@@ -343,22 +356,27 @@ public class BollywoodListActivity extends AppCompatActivity
             // An existing file is reused as it is and never overwritten, so a changed resource
             // under the same file name is not copied again.
             if (!destinationPath.exists()) {
-                InputStream in = getResources().openRawResource(Integer.parseInt(ringResId));
-                FileOutputStream out = new FileOutputStream(destinationPath);
+                try (InputStream in = getResources().openRawResource(Integer.parseInt(ringResId));
+                     FileOutputStream out = new FileOutputStream(destinationPath)) {
 
-                // The copy goes in 1 KB chunks. read() returns -1 at end of stream, which ends the
-                // loop.
-                byte[] buff = new byte[1024];
-                int read = 0;
+                    // The copy goes in 1 KB chunks. read() returns -1 at end of stream, which ends the
+                    // loop.
+                    byte[] buff = new byte[1024];
+                    int read = 0;
 
-                while ((read = in.read(buff)) > 0)
-                    out.write(buff, 0, read);
-                out.flush();
-                out.close();
-                in.close();
+                    while ((read = in.read(buff)) > 0)
+                        out.write(buff, 0, read);
+                    out.flush();
+                    out.close();
+                    in.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy would be reused as is next time, and a missing one must not be set.
+            destinationPath.delete();
+            Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/picx/"
                 + ringFileName;
@@ -366,8 +384,9 @@ public class BollywoodListActivity extends AppCompatActivity
     }
 
     /**
-     * Request code 100 is the contact picker. The codes 1 and 2 re-check storage permission for
-     * ringtone and notification, and every other code is handled as alarm.
+     * Request code 100 is the contact picker. Other codes come back from the write-settings screen
+     * that copyAndSetRing opened: the codes 1 and 2 re-check storage permission for ringtone and
+     * notification, and every other code is handled as alarm.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -401,8 +420,12 @@ public class BollywoodListActivity extends AppCompatActivity
                         // The picked contact's name becomes the toast text through msg.
                         copyAndSetRing(currentRing.getTitle(), 100, cursor.getString(1), cursor.getString(0));
                     }
+                    if (cursor != null) cursor.close();
                 }
             }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            // The write-settings screen that copyAndSetRing opened came back still refused.
+            Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 1) {
             if (ContextCompat.checkSelfPermission(BollywoodListActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -476,7 +499,6 @@ public class BollywoodListActivity extends AppCompatActivity
                 player.release();
                 player = null;
             }
-            player = new MediaPlayer();
             player = MediaPlayer.create(getApplicationContext(), ringtoneResIds[i]);
 
             // create() returns null for a resource it cannot open. That tune is skipped, so list
@@ -771,7 +793,17 @@ public class BollywoodListActivity extends AppCompatActivity
                         @Override
                         public void onClick(View v) {
                             int ringFlag = RingtoneManager.TYPE_RINGTONE;
-                            copyAndSetRing(currentRing.getTitle(), ringFlag, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copyAndSetRing(currentRing.getTitle(), ringFlag, null, null);
+                            } else if (ContextCompat.checkSelfPermission(BollywoodListActivity.this,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    != PackageManager.PERMISSION_GRANTED) {
+                                requestStoragePermission(
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                        ringFlag);
+                            } else {
+                                copyAndSetRing(currentRing.getTitle(), ringFlag, null, null);
+                            }
                             dialog.dismiss();
                         }});
 
@@ -838,11 +870,14 @@ public class BollywoodListActivity extends AppCompatActivity
                                 startActivityForResult(i, ringFlag5);
                             } else {
                                 if (ContextCompat.checkSelfPermission(BollywoodListActivity.this,
-                                        Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                                    // This asks for READ_CONTACTS. A grant goes to case 100 of
-                                    // onRequestPermissionsResult, which opens the picker.
-                                    requestStoragePermission(
-                                            Manifest.permission.READ_CONTACTS,
+                                        Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                                        || ContextCompat.checkSelfPermission(BollywoodListActivity.this,
+                                        Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                                    // This asks for reading the pick and writing its ringtone, one
+                                    // permission group granted together. A grant goes to case 100
+                                    // of onRequestPermissionsResult, which opens the picker.
+                                    ActivityCompat.requestPermissions(BollywoodListActivity.this,
+                                            new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                                             ringFlag);
                                 } else {
                                     Intent i = new Intent(

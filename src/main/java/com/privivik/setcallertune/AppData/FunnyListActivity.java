@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -142,7 +143,6 @@ String[] backgroundImages={
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mediaPlayer = new MediaPlayer();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), rawSoundIds[i]);
             // MediaPlayer.create returns null when the resource cannot be prepared. That sound is
             // skipped, so songs can be shorter than rawSoundIds and its indexes can drift from
@@ -449,7 +449,14 @@ String[] backgroundImages={
                     LinearLayout ringEdit = dialog.findViewById(R.id.ring_info_phone);
                     ringEdit.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            copySoundAndApply(selectedSong.getTitle(), 1, null, null);
+                            if (Build.VERSION.SDK_INT < 23) {
+                                copySoundAndApply(selectedSong.getTitle(), 1, null, null);
+                            } else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                // Request code 1 resumes the ringtone path once permission is granted.
+                                requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
+                            } else {
+                                copySoundAndApply(selectedSong.getTitle(), 1, null, null);
+                            }
                             dialog.dismiss();
                         }
                     });
@@ -461,7 +468,7 @@ String[] backgroundImages={
                             }
                             // 0 means granted. Otherwise request code 2 resumes the notification
                             // path in onRequestPermissionsResult.
-                            if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
                             } else {
                                 copySoundAndApply(selectedSong.getTitle(), 2, null, null);
@@ -476,7 +483,7 @@ String[] backgroundImages={
                                 copySoundAndApply(selectedSong.getTitle(), 4, null, null);
                             }
                             // Request code 4 resumes the alarm path once permission is granted.
-                            if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4);
                             } else {
                                 copySoundAndApply(selectedSong.getTitle(), 4, null, null);
@@ -490,10 +497,12 @@ String[] backgroundImages={
                             if (Build.VERSION.SDK_INT < 23) {
                                 // Request code 100 routes the picked contact to onActivityResult.
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
-                            } else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.READ_CONTACTS") != 0) {
-                                // When granted, onRequestPermissionsResult reopens the picker with
-                                // the same code.
-                                requestPermission("android.permission.READ_CONTACTS", 100);
+                            } else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.READ_CONTACTS") != 0
+                                    || ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_CONTACTS") != 0) {
+                                // Reading the pick and writing its ringtone: one permission group,
+                                // granted together. When granted, onRequestPermissionsResult
+                                // reopens the picker with the same code.
+                                ActivityCompat.requestPermissions(FunnyListActivity.this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 100);
                             } else {
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
                             }
@@ -575,7 +584,7 @@ String[] backgroundImages={
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 // substring(length - 4) drops the ".mp3" that onCreate appends to every title,
                 // e.g. "x.mp3" becomes "x".
-                Toast.makeText(getApplicationContext(), selectedSong.getTitle().substring(0, selectedSong.getTitle().length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                 break;
             case 100:
                 ContentValues localContentValues = new ContentValues();
@@ -587,20 +596,21 @@ String[] backgroundImages={
                 if (woManagedQuery.moveToFirst()) {
                     address = woManagedQuery.getString(woManagedQuery.getColumnIndex(ContactsContract.Contacts._ID));
                 }
+                woManagedQuery.close();
                 getContentResolver().update(pickedUri, localContentValues, "_id = " + address, null);
                 Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                Toast.makeText(getApplicationContext(), selectedSong.getTitle().substring(0, selectedSong.getTitle().length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 File newSoundFile = new File(string);
                 //inserting into db
                 ContentValues newValues = new ContentValues();
                 newValues.put(MediaStore.MediaColumns.DATA, newSoundFile.getAbsolutePath());
-                // Size and duration are fixed values, not measured from the file.
-                newValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                // The duration is a fixed value, not measured from the file.
+                newValues.put(MediaStore.MediaColumns.SIZE, newSoundFile.length());
                 newValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 newValues.put(MediaStore.Audio.Media.DURATION, 230);
                 newValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -618,11 +628,11 @@ String[] backgroundImages={
                 Uri newUri = this.getContentResolver().insert(myUri, newValues);
                 System.out.println("uri==" + myUri);
                 // On API 23 and later, changing a default sound needs the write-settings
-                // permission granted to the app.
+                // permission granted to the app, which copySoundAndApply made sure of.
                 RingtoneManager.setActualDefaultRingtoneUri(FunnyListActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
-                Toast.makeText(getApplicationContext(), selectedSong.getTitle().substring(0, selectedSong.getTitle().length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
-                // After this break, type 1 also goes through the shared registration below. The
-                // shared values carry no type flag for it.
+                Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
+                // After this break, type 1 also goes through the shared registration below, which
+                // finds the row just inserted. The shared values carry no type flag for it.
                 break;
             default:
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -655,14 +665,18 @@ String[] backgroundImages={
                         newUri = ContentUris.withAppendedId(uri, Long.valueOf(id));
 
                     } catch (Exception e) {
+                        cursor.close();
                         return;
                     }
 
 
                 }
-                // This runs whenever the cursor is non-null, so its result replaces the id-based
-                // URI built above.
-                newUri = getContentResolver().insert(uri, values);
+                cursor.close();
+                // Only a path with no row yet is inserted; a found row keeps the id-based URI
+                // built above.
+                if (newUri == null) {
+                    newUri = getContentResolver().insert(uri, values);
+                }
             }
 
             // A failed insert leaves newUri null, and no default is changed.
@@ -689,8 +703,9 @@ String[] backgroundImages={
 
     /**
      * Code 100 is the contact picker returning. A null intent, for example when the picker is
-     * dismissed, does nothing. resultCodeEvent is never read, and any code other than 100, 1 or 2
-     * is handled as an alarm request.
+     * dismissed, does nothing. Other codes come back from the write-settings screen that
+     * copySoundAndApply opened. resultCodeEvent is never read, and any code other than 100, 1 or
+     * 2 is handled as an alarm request.
      */
     public void onActivityResult(int requestCodeEvent, int resultCodeEvent, Intent data) {
         super.onActivityResult(requestCodeEvent, resultCodeEvent, data);
@@ -717,9 +732,12 @@ String[] backgroundImages={
                             contactName = cursor.getString(0);
                             copySoundAndApply(selectedSong.getTitle(), 100, contactId, contactName);
                         }
+                        cursor.close();
                     }
                 }
             }
+        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         } else if (requestCodeEvent == RingtoneManager.TYPE_RINGTONE) {
 
             if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
@@ -753,7 +771,8 @@ String[] backgroundImages={
         super.onRequestPermissionsResult(requestCode, permissionsList, grantResult);
 
         // Only index 0 is checked because requestPermission always asks for exactly one
-        // permission; 0 is PERMISSION_GRANTED. An empty result array or a denial falls through to
+        // permission, and the contacts request for two of one group, granted together; 0 is
+        // PERMISSION_GRANTED. An empty result array or a denial falls through to
         // the failure toast.
         if (grantResult.length > 0 && grantResult[0] == 0) {
 
@@ -797,9 +816,16 @@ String[] backgroundImages={
     /**
      * Copies the selected raw sound to <external storage>/system/picx/<selectedFileName> and hands
      * that path to applyRingtone. The name and resource come from selectedFileName and
-     * selectedResId, not from title, so the settings button must have set them first.
+     * selectedResId, not from title, so the settings button must have set them first. A default
+     * sound needs write-settings access from API 23: without it the settings screen opens, and
+     * onActivityResult comes back here under ringtoneType.
      */
     public void copySoundAndApply(String title, int ringtoneType, String contactId, String contactName) {
+        if (ringtoneType != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())), ringtoneType);
+            return;
+        }
         String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/";
         File folder = new File(outputPath);
         if (!folder.exists()) {
@@ -812,17 +838,14 @@ String[] backgroundImages={
             folderSoundDir.mkdirs();
         }
 
-        // Only existence is checked. An existing file is reused without copying, so a file left by
-        // an earlier interrupted copy is kept as it is.
+        // Only existence is checked. An existing file is reused without copying; a failed copy
+        // deletes what it wrote.
         File soundFile = new File(outputPath + "/picx", selectedFileName);
         if (!soundFile.exists()) {
-            try {
-                // selectedResId holds a raw resource id as decimal text, and parseInt turns it
-                // back into the int.
-                InputStream in = getResources().openRawResource(Integer.parseInt(selectedResId));
-
-
-                FileOutputStream out = new FileOutputStream(soundFile);
+            // selectedResId holds a raw resource id as decimal text, and parseInt turns it back
+            // into the int.
+            try (InputStream in = getResources().openRawResource(Integer.parseInt(selectedResId));
+                 FileOutputStream out = new FileOutputStream(soundFile)) {
                 byte[] buff = new byte[1024];
                 int read = 0;
 
@@ -835,12 +858,13 @@ String[] backgroundImages={
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
-
+                soundFile.delete();
+                Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
         int type = ringtoneType;
-        // This runs even after a failed copy, using whatever file exists at that path.
         applyRingtone(Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/picx/" + selectedFileName, type, selectedResId, contactName);
     }
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -186,7 +187,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
                 ContentValues ringtoneValues = new ContentValues();
                 ringtoneValues.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                ringtoneValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                ringtoneValues.put(MediaStore.MediaColumns.SIZE, k.length());
                 ringtoneValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 ringtoneValues.put(MediaStore.Audio.Media.DURATION, 230);
                 ringtoneValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -205,9 +206,9 @@ public class NotificationListActivity extends AppCompatActivity{
                 // Cutting the last four characters strips the ".mp3" added in onCreate, e.g.
                 // "drum.mp3" becomes "drum"; titles must be at least four characters long.
                 Toast.makeText(getApplicationContext(),
-                        currentItem.getTitle().
+                        fileName.
                                 substring(0,
-                                        currentItem.getTitle().
+                                        fileName.
                                                 length() - 4) +
                                 getText(R.string.ringi_info_setringtoast),
                         Toast.LENGTH_SHORT).show();
@@ -215,9 +216,9 @@ public class NotificationListActivity extends AppCompatActivity{
             case 2:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 Toast.makeText(getApplicationContext(),
-                        currentItem.getTitle().
+                        fileName.
                                 substring(0,
-                                        currentItem.getTitle().
+                                        fileName.
                                                 length() - 4) +
                                 getText(R.string.ringi_info_setnotifitoast),
                         Toast.LENGTH_SHORT).show();
@@ -225,9 +226,9 @@ public class NotificationListActivity extends AppCompatActivity{
             case 4:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 Toast.makeText(getApplicationContext(),
-                        currentItem.getTitle()
+                        fileName
                                 .substring(0,
-                                        currentItem.getTitle()
+                                        fileName
                                                 .length() - 4)
                                 + getText(R.string.ringi_info_setalarmtoast),
                         Toast.LENGTH_SHORT)
@@ -244,6 +245,7 @@ public class NotificationListActivity extends AppCompatActivity{
                 String contactId = null;
                 if (cur.moveToFirst())
                     contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
+                cur.close();
                 getContentResolver().update(selectedUri, values2,
                         ContactsContract.Contacts._ID + " = " + contactId, null);
 
@@ -264,7 +266,7 @@ public class NotificationListActivity extends AppCompatActivity{
         Cursor cursor = getContentResolver() == null ? null : getContentResolver().query(path, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
         if (cursor != null)
         {
-            // An existing row gets the role flag set in the switch above.
+            // An existing row gets the role flag set in the switch above and is reused.
             if (cursor.getCount() > 0) {  // file exist
                 cursor.moveToFirst();
                 String _id = cursor.getString(0);
@@ -274,13 +276,17 @@ public class NotificationListActivity extends AppCompatActivity{
                     Log.e("exception", e.getMessage());
                 }
                 try {
-                    ContentUris.withAppendedId(path, Long.valueOf(_id));
+                    uri = ContentUris.withAppendedId(path, Long.valueOf(_id));
                 } catch (Exception e) {
+                    cursor.close();
                     return;
                 }
 
             }
-            uri = getContentResolver().insert(path, values);
+            cursor.close();
+            if (uri == null) {
+                uri = getContentResolver().insert(path, values);
+            }
         }
         // uri stays null when the resolver or the query gives nothing or the insert fails; then no
         // default tone is set.
@@ -318,10 +324,18 @@ public class NotificationListActivity extends AppCompatActivity{
 
     /**
      * Copies the raw resource named by resourceId to external storage under system/picx with the
-     * name in fileName, then hands that file to setAsTone with the request code as the type.
+     * name in fileName, then hands that file to setAsTone with the request code as the type. A
+     * default sound needs write-settings access from API 23: without it the settings screen opens,
+     * and onActivityResult comes back here under requestCode.
      */
     public void copyResourceAndApply(String destinationLocation, int requestCode, String contactId, String contactName)
     {
+        if (requestCode != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this))
+        {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())), requestCode);
+            return;
+        }
         String downloadFolderPath = Environment.
                 getExternalStorageDirectory().
                 getAbsolutePath()
@@ -344,10 +358,10 @@ public class NotificationListActivity extends AppCompatActivity{
             if (k.exists())
             {
             } else
-            {
-                InputStream inputStream = getResources().openRawResource
+            try (InputStream inputStream = getResources().openRawResource
                         (Integer.parseInt(resourceId));
-                FileOutputStream fos = new FileOutputStream(k);
+                 FileOutputStream fos = new FileOutputStream(k))
+            {
                 byte[] buffer = new byte[1024];
                 int read = 0;
                 // read returns -1 at end of stream, which ends the loop.
@@ -362,6 +376,10 @@ public class NotificationListActivity extends AppCompatActivity{
             }
         }catch (IOException e1){
             e1.printStackTrace();
+            // A partial copy would be reused as is next time, and a missing one must not be set.
+            k.delete();
+            Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         setAsTone(Environment.
@@ -530,8 +548,10 @@ public class NotificationListActivity extends AppCompatActivity{
 
 
     /**
-     * Code 100 is the contact picker; 1 and 2 re-check storage permission; every other code,
-     * including unrelated results, is handled as the alarm case with code 4.
+     * Code 100 is the contact picker. Other codes come back from the write-settings screen that
+     * copyResourceAndApply opened, and end there while access is still refused; 1 and 2 re-check
+     * storage permission; every other code, including unrelated results, is handled as the alarm
+     * case with code 4.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -566,8 +586,13 @@ public class NotificationListActivity extends AppCompatActivity{
                 copyResourceAndApply(currentItem.getTitle(),
                         100, cursor2.getString(1),
                         cursor2.getString(0));
+                cursor2.close();
                 return;
             }
+        }
+        else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this))
+        {
+            Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         }
         else if (requestCode == 1)
         {
@@ -646,7 +671,6 @@ public class NotificationListActivity extends AppCompatActivity{
                 player.release();
                 player = null;
             }
-            player = new MediaPlayer();
             player = MediaPlayer.create(getApplicationContext(), rawResIds[i]);
             // MediaPlayer.create returns null when a resource cannot be prepared; that tone is
             // left out of the list.
@@ -697,7 +721,7 @@ public class NotificationListActivity extends AppCompatActivity{
 
     /**
      * A grant repeats the action that asked for it under the same code; 100 reopens the contact
-     * picker after READ_CONTACTS is granted. A denial or an empty result, as when the request is
+     * picker after the contacts permissions are granted. A denial or an empty result, as when the request is
      * cancelled, shows the failure toast.
      */
     @Override
@@ -906,9 +930,16 @@ public class NotificationListActivity extends AppCompatActivity{
                     dialog.setContentView(R.layout.set_ringtone_layout);
                     ((LinearLayout) dialog.findViewById(R.id.ring_info_phone)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            // The phone ringtone option applies with code 1 without a permission
-                            // check.
-                            copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+                            if (Build.VERSION.SDK_INT < 23) {
+                                copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+                            }
+                            // A missing permission is requested with code 1, and
+                            // onRequestPermissionsResult finishes the job once granted.
+                            else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
+                            } else {
+                                copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+                            }
                             dialog.dismiss();
                         }
                     });
@@ -921,7 +952,7 @@ public class NotificationListActivity extends AppCompatActivity{
                             }
                             // A missing permission is requested with code 2, and
                             // onRequestPermissionsResult finishes the job once granted.
-                            if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
                             } else {
                                 copyResourceAndApply(currentItem.getTitle(), 2, null, null);
@@ -936,7 +967,7 @@ public class NotificationListActivity extends AppCompatActivity{
                             }
                             // A missing permission is requested with code 4, and
                             // onRequestPermissionsResult finishes the job once granted.
-                            if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4);
                             } else {
                                 copyResourceAndApply(currentItem.getTitle(), 4, null, null);
@@ -950,8 +981,11 @@ public class NotificationListActivity extends AppCompatActivity{
                                 // The picked contact comes back to onActivityResult under request
                                 // code 100.
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
-                            } else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.READ_CONTACTS") != 0) {
-                                requestPermission("android.permission.READ_CONTACTS", 100);
+                            } else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.READ_CONTACTS") != 0
+                                    || ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_CONTACTS") != 0) {
+                                // Reading the pick and writing its ringtone: one permission group,
+                                // granted together.
+                                ActivityCompat.requestPermissions(NotificationListActivity.this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 100);
                             } else {
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
                             }

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -184,8 +185,8 @@ public class RingtoneListActivity extends AppCompatActivity {
     /**
      * type 1, 2 and 4 go straight to RingtoneManager.setActualDefaultRingtoneUri, where they are
      * TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Type 100 writes the contact picked in
-     * onActivityResult. currentItem must be non-null, and its title must end in ".mp3", because
-     * the toasts cut the last 4 characters.
+     * onActivityResult. selectedFileName must be non-null and end in ".mp3", because the toasts
+     * cut the last 4 characters.
      */
     private void applyRingtone(String filePath,int type,String myCustomClass_StringValue,String ContactName){
         File ringFile = new File(filePath);
@@ -195,12 +196,12 @@ public class RingtoneListActivity extends AppCompatActivity {
 
         // The old MediaStore row for this path is deleted before the insert. Execution still
         // continues into the generic branch further down, so for type 1 the default ringtone is
-        // set again from that branch's insert.
+        // set again to the row that branch finds.
         if(type==1){
             ringFile =  new File(filePath);
             ContentValues ringValues = new ContentValues();
             ringValues.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
-            ringValues.put(MediaStore.MediaColumns.SIZE, 215454);
+            ringValues.put(MediaStore.MediaColumns.SIZE, ringFile.length());
             ringValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             ringValues.put(MediaStore.Audio.Media.DURATION, 230);
             ringValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -215,13 +216,13 @@ public class RingtoneListActivity extends AppCompatActivity {
             System.out.println("uri=="+newUri);
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri2);
             // Strips the ".mp3" that onCreate appends, e.g. "wings.mp3" shows as "wings".
-            Toast.makeText(getApplicationContext(), currentItem.getTitle().substring(0,currentItem.getTitle().length()-4)+getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
         }else if(type==2){
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-            Toast.makeText(getApplicationContext(), currentItem.getTitle().substring(0,currentItem.getTitle().length()-4)+getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
         }else if(type==4){
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
-            Toast.makeText(getApplicationContext(), currentItem.getTitle().substring(0,currentItem.getTitle().length()-4)+getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
         }else if(type != 100){
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         }
@@ -244,6 +245,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                         ContactsContract.Contacts._ID);
                 pickedId = cursor.getString(idColumn);
             }
+            cursor.close();
             getContentResolver().update(pickedUri, ringtoneValues,
                     ContactsContract.Contacts._ID + " = " + pickedId,
                     null);
@@ -275,12 +277,15 @@ public class RingtoneListActivity extends AppCompatActivity {
                         // method returns without setting anything.
                         uri = ContentUris.withAppendedId(newUri, Long.valueOf(_ringPath));
                     } catch (Exception e) {
+                        cursor.close();
                         return;
                     }
                 }
-                // The insert result replaces any uri built above. Even when no row was found, the
-                // insert still runs as long as the cursor is non-null.
-                uri =  getContentResolver().insert(newUri, values);
+                cursor.close();
+                // Only a path with no row yet is inserted; a found row keeps the uri built above.
+                if (uri == null) {
+                    uri =  getContentResolver().insert(newUri, values);
+                }
             }
             // A null cursor or a failed insert leaves uri null. The method then returns quietly,
             // with no toast and no default changed.
@@ -326,9 +331,16 @@ public class RingtoneListActivity extends AppCompatActivity {
        /**
         * Copies the raw resource named by resourceId into <external
         * storage>/system/picx/<selectedFileName>, then applies it with RingType. Both fields must
-        * be set by the settings button first. The path is rebuilt from them, not from ringName.
+        * be set by the settings button first. The path is rebuilt from them, not from ringName. A
+        * default sound needs write-settings access from API 23: without it the settings screen
+        * opens, and onActivityResult comes back here under RingType.
         */
        public void copyRingtoneAndApply(String ringName, int RingType, String CurrentRingPickedContactID, String CurrentRingPickedContactName) {
+           if (RingType != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+               startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                       Uri.parse("package:" + getPackageName())), RingType);
+               return;
+           }
            String ringtonePath = Environment.getExternalStorageDirectory()
                    .getAbsolutePath() + "/system/";
            File file = new File(ringtonePath);
@@ -346,11 +358,10 @@ public class RingtoneListActivity extends AppCompatActivity {
            // The file name is the cache key. An existing file is reused without copying again,
            // whatever its content.
            if(file.exists() == false){
-               try {
-                   // A non-numeric resourceId throws NumberFormatException. This catch does not
-                   // handle that.
-                   InputStream bIS = getResources().openRawResource(Integer.parseInt(resourceId));
-                   FileOutputStream fOS = new FileOutputStream(file);
+               // A non-numeric resourceId throws NumberFormatException. This catch does not
+               // handle that.
+               try (InputStream bIS = getResources().openRawResource(Integer.parseInt(resourceId));
+                    FileOutputStream fOS = new FileOutputStream(file)) {
                    int nBytesRead =-1;
                    byte[] buffer = new byte[1024];
                    // read returns -1 at end of stream. A 0-byte read would also end the loop,
@@ -363,11 +374,14 @@ public class RingtoneListActivity extends AppCompatActivity {
                    bIS.close();
                } catch (IOException ioException){
                    ioException.printStackTrace();
+                   // A partial copy would be reused as is next time, and a missing one must not
+                   // be set.
+                   file.delete();
+                   Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                   return;
                }
            }
 
-           // Runs even if the copy above failed. applyRingtone then works with a missing or
-           // partial file.
            applyRingtone(Environment.getExternalStorageDirectory()
                    .getAbsolutePath() + "/system/picx/"+selectedFileName,RingType,resourceId,CurrentRingPickedContactName);
        }
@@ -523,8 +537,8 @@ public class RingtoneListActivity extends AppCompatActivity {
         public void onActivityResult ( int requestCode, int resultCode, Intent data){
             super.onActivityResult(requestCode, resultCode, data);
             Cursor cursor = null;
-            // Code 100 is the contact picker started from the dialog or after READ_CONTACTS was
-            // granted.
+            // Code 100 is the contact picker started from the dialog or after the contacts
+            // permissions were granted.
             if (requestCode == 100) {
                 if (data!=null){
                 pickedUri = data.getData();
@@ -553,11 +567,17 @@ public class RingtoneListActivity extends AppCompatActivity {
 
                             copyRingtoneAndApply(currentItem.getTitle(), 100, ID, name);
                         }
+                        cursor.close();
                     }
                 }
               }
             }
 
+            // Other codes come back from the write-settings screen that copyRingtoneAndApply
+            // opened, and end here while access is still refused.
+            else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+                Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
+            }
             else if (requestCode == 1) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -628,7 +648,6 @@ public class RingtoneListActivity extends AppCompatActivity {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-                mediaPlayer = new MediaPlayer();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), ringRawIds[i]);
                 if (mediaPlayer != null) {
                     // The ".mp3" suffix added here is what every substring(length - 4) in this
@@ -682,7 +701,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             // An empty grantResults, as when the request is interrupted, is treated as a denial.
             if ((grantResults.length > 0)
                     && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                // READ_CONTACTS was just granted, so the picker opens. Its result comes back in
+                // The contacts permissions were just granted, so the picker opens. Its result comes back in
                 // onActivityResult with code 100.
                 if (requestCode == 100) {
                     // pick contact
@@ -853,7 +872,18 @@ public class RingtoneListActivity extends AppCompatActivity {
                         tocallLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                                if (Build.VERSION.SDK_INT >= 23) {
+                                    int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                    if (permissionCheck != 0) {
+                                        // Code 1 resumes as a ringtone set once granted.
+                                        RingtoneListActivity.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+                                    } else {
+                                        copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                                    }
+                                } else {
+                                    copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -910,10 +940,13 @@ public class RingtoneListActivity extends AppCompatActivity {
                                 if (Build.VERSION.SDK_INT >= 23) {
                                 int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
                                         android.Manifest.permission.READ_CONTACTS);
-                                if (permissionCheck != 0) {
+                                if (permissionCheck != 0 || ContextCompat.checkSelfPermission(RingtoneListActivity.this,
+                                        android.Manifest.permission.WRITE_CONTACTS) != 0) {
                                     // Code 100 is used both for this permission request and for
-                                    // the picker result.
-                                    RingtoneListActivity.this.requestPermission(android.Manifest.permission.READ_CONTACTS, 100);
+                                    // the picker result. Reading the pick and writing its
+                                    // ringtone are one permission group, granted together.
+                                    ActivityCompat.requestPermissions(RingtoneListActivity.this,
+                                            new String[]{android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS}, 100);
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                     startActivityForResult(intent, 100);

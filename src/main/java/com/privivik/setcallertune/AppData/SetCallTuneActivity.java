@@ -30,6 +30,7 @@ import com.privivik.setcallertune.SpleshData.Utils.AdUnitIds;
 public class SetCallTuneActivity extends AppCompatActivity  {
     RelativeLayout splashLayout;
     private ImageView backButton;
+    private UnifiedNativeAd shownNativeAd;
 
     /**
      * Loads one native ad for AdUnitIds.nativeAdUnitId, and onUnifiedNativeAdLoaded then replaces the container's
@@ -116,6 +117,11 @@ public class SetCallTuneActivity extends AppCompatActivity  {
                 }
                 // Bound only after every asset view above is registered and filled.
                 unifiedNativeAdView.setNativeAd(nativeAd);
+                // The ad this one replaces is destroyed, and onDestroy destroys the one shown.
+                if (shownNativeAd != null) {
+                    shownNativeAd.destroy();
+                }
+                shownNativeAd = nativeAd;
                 // Clearing first keeps at most one ad view in the container when a later ad
                 // replaces an earlier one.
                 nativeAdContainer.removeAllViews();
@@ -200,5 +206,13 @@ public class SetCallTuneActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

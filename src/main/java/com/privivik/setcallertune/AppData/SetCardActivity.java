@@ -43,6 +43,7 @@ public class SetCardActivity extends AppCompatActivity {
       public static int clickCount = 0;
     RelativeLayout splashLayout;
     private ImageView backButton;
+    private UnifiedNativeAd shownNativeAd;
 
     @Override
     public void onBackPressed() {
@@ -320,6 +321,11 @@ public class SetCardActivity extends AppCompatActivity {
                 // Called only after every asset view is registered and filled, so the ad is
                 // attached to the complete view set.
                 adView.setNativeAd(nativeAd);
+                // The ad this one replaces is destroyed, and onDestroy destroys the one shown.
+                if (shownNativeAd != null) {
+                    shownNativeAd.destroy();
+                }
+                shownNativeAd = nativeAd;
                 // Cleared first so a later load replaces the previous ad instead of stacking
                 // beside it.
                 container.removeAllViews();
@@ -375,4 +381,11 @@ public class SetCardActivity extends AppCompatActivity {
         adLoader.loadAd(adRequest);
     }
     
+    @Override
+    protected void onDestroy() {
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

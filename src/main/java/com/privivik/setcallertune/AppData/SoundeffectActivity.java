@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -258,7 +259,13 @@ public class SoundeffectActivity extends AppCompatActivity {
                     phone.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             String str = currentItem.getTitle();
-                            saveAndApply(str, 1, null, null);
+                            if (Build.VERSION.SDK_INT < 23)
+                                saveAndApply(str, 1, null, null);
+                            else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+                            } else {
+                                saveAndApply(str, 1, null, null);
+                            }
                             dialog.dismiss();
                         }
                     });
@@ -267,7 +274,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT < 23)
                                 saveAndApply(currentItem.getTitle(), 2, null, null);
-                            if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                             } else {
                                 saveAndApply(currentItem.getTitle(), 2, null, null);
@@ -280,7 +287,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT < 23)
                                 saveAndApply(currentItem.getTitle(), 4, null, null);
-                            if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                             } else {
                                 saveAndApply(currentItem.getTitle(), 4, null, null);
@@ -294,8 +301,11 @@ public class SoundeffectActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT < 23)
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
-                            else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                                requestStoragePermission(Manifest.permission.READ_CONTACTS, 100);
+                            else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                                    || ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                                // Reading the pick and writing its ringtone: one permission group,
+                                // granted together.
+                                ActivityCompat.requestPermissions(SoundeffectActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 100);
                             } else {
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
                             }
@@ -349,8 +359,8 @@ public class SoundeffectActivity extends AppCompatActivity {
                 f = new File(outFile);
                 ContentValues ringtoneValues = new ContentValues();
                 ringtoneValues.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-                // The size and duration are fixed values, not read from the copied file.
-                ringtoneValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                // The duration is a fixed value, not read from the copied file.
+                ringtoneValues.put(MediaStore.MediaColumns.SIZE, f.length());
                 ringtoneValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 ringtoneValues.put(MediaStore.Audio.Media.DURATION, 230);
                 ringtoneValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -366,13 +376,13 @@ public class SoundeffectActivity extends AppCompatActivity {
                 Uri ringtoneUri = getContentResolver().insert(contentUri, ringtoneValues);
                 System.out.println("uri==" + contentUri);
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
-                Toast.makeText(getApplicationContext(), this.currentItem.getTitle().substring(0, this.currentItem.getTitle().length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), this.fileName.substring(0, this.fileName.length() - 4) + getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                 values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
-                // After this break, the shared lookup-and-insert path below also runs with the
-                // values built just above.
+                // After this break, the shared lookup path below also runs with the values built
+                // just above, and finds the row just inserted.
                 break;
             case 100:
                 // Assigns the file as the picked contact's ringtone
@@ -386,6 +396,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 }
+                cursor.close();
                 getContentResolver().update(selectedUri, values1, ContactsContract.Contacts._ID + " = " + contactId, null);
                 Toast.makeText(getApplicationContext(), this.fileName.substring(0, this.fileName.length() - 4) + this.getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
                 // Returning here means contact assignment never reaches MediaStore or
@@ -396,7 +407,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-                Toast.makeText(getApplicationContext(), this.currentItem.getTitle().substring(0, this.currentItem.getTitle().length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), this.fileName.substring(0, this.fileName.length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
 
                 break;
             case 4:
@@ -404,7 +415,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
-                Toast.makeText(getApplicationContext(), this.currentItem.getTitle().substring(0, this.currentItem.getTitle().length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), this.fileName.substring(0, this.fileName.length() - 4) + getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 values = new ContentValues();
@@ -419,8 +430,8 @@ public class SoundeffectActivity extends AppCompatActivity {
         if (getContentResolver() == null) {
             return;
         }
-        // An existing row for this path is updated first, and then a new row is inserted whenever
-        // the query returned a cursor. A null cursor leaves uri null, so nothing is applied.
+        // An existing row for this path is updated and reused; a new row is inserted only when
+        // none was found. A null cursor leaves uri null, so nothing is applied.
         cursor = getContentResolver().query(ringUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{f.getAbsolutePath()}, null);
         if (cursor != null) {
             if ((cursor.getCount() > 0)) {
@@ -433,12 +444,16 @@ public class SoundeffectActivity extends AppCompatActivity {
                 }
                 try {
                     // If the first column is not numeric, the method ends here before the insert.
-                    ContentUris.withAppendedId(ringUri, Long.valueOf(id));
+                    uri = ContentUris.withAppendedId(ringUri, Long.valueOf(id));
                 } catch (Exception e) {
+                    cursor.close();
                     return;
                 }
             }
-            uri = getContentResolver().insert(ringUri, values);
+            cursor.close();
+            if (uri == null) {
+                uri = getContentResolver().insert(ringUri, values);
+            }
         }
 
         if (uri == null) {
@@ -466,7 +481,7 @@ public class SoundeffectActivity extends AppCompatActivity {
 
     /**
      * Asks for a single permission under the given request code. The result arrives in
-     * onRequestPermissionsResult with the same code. This method is also used for READ_CONTACTS.
+     * onRequestPermissionsResult with the same code.
      */
     public void requestStoragePermission(String Permissionname, int RequestCode) {
 
@@ -477,7 +492,16 @@ public class SoundeffectActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A default sound needs write-settings access from API 23: without it the settings screen
+     * opens, and onActivityResult comes back here under type.
+     */
     public void saveAndApply(String name, int type, String contactId, String contactName) {
+        if (type != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())), type);
+            return;
+        }
 
         String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/";
 
@@ -493,12 +517,10 @@ public class SoundeffectActivity extends AppCompatActivity {
         // same name is reused as is.
         File file = new File(outPath + "/picx", fileName);
         if (!file.exists()) {
-            try {
-
-                // This local int shadows the resourceId field, which holds the id as a string.
-                int resourceId = Integer.parseInt(this.resourceId);
-                InputStream inputStream = this.getResources().openRawResource(resourceId);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            // This local int shadows the resourceId field, which holds the id as a string.
+            int resourceId = Integer.parseInt(this.resourceId);
+            try (InputStream inputStream = this.getResources().openRawResource(resourceId);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int j = inputStream.read(buffer);
@@ -515,6 +537,10 @@ public class SoundeffectActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy would be reused as is next time, and a missing one must not be set.
+                file.delete();
+                Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         String outFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/picx/" + fileName;
@@ -690,7 +716,11 @@ public class SoundeffectActivity extends AppCompatActivity {
                     cursor.moveToFirst();
                     saveAndApply(this.currentItem.getTitle(), 100, cursor.getString(1), cursor.getString(0));
                 }
+                if (cursor != null) cursor.close();
             }
+        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            // The write-settings screen that saveAndApply opened came back still refused.
+            Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 1) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
@@ -743,7 +773,6 @@ public class SoundeffectActivity extends AppCompatActivity {
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             }
-            this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer = MediaPlayer.create(getApplicationContext(), this.sourceArr[k]);
             if (this.mediaPlayer != null) {
                 // The ".mp3" suffix added here is what every substring(0, length() - 4) call
@@ -793,7 +822,7 @@ public class SoundeffectActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, because every request here asks for exactly one
-        // permission.
+        // permission, or for the two contacts permissions of one group, granted together.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             switch (requestCode) {

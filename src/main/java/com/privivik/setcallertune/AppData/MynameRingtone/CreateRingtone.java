@@ -91,7 +91,7 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.DATA, path);
             values.put(MediaStore.Audio.Media.TITLE, name);
-            values.put(MediaStore.Audio.Media.SIZE, path.length());
+            values.put(MediaStore.Audio.Media.SIZE, new File(path).length());
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -130,7 +130,7 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, name);
-        values.put(MediaStore.MediaColumns.SIZE, path.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -232,13 +232,13 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
 
         final AudioManager audioManager = (AudioManager)
                 getSystemService(Context.AUDIO_SERVICE);
-        // Assumes the music stream has 15 steps, both when reading and when setting it.
-        final int maxVolume = 15;
+        // The music stream's own step count, used both when reading and when setting it.
+        final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
         // Maps the stream index to a percentage, e.g. 9 of 15 gives 60%.
-        int progressValue = (int) ((currentVolume * 100) / 15.0F);
+        int progressValue = (int) ((currentVolume * 100) / (float) maxVolume);
 
         volumeText.setText(progressValue + "%");
         volumeBar.setProgress(progressValue);
@@ -246,8 +246,8 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Converts the percentage back to an index, e.g. 60% gives 15*60/100 = 9. The cast
-                // below truncates, so 50% gives 7.5 and sets 7.
+                // Converts the percentage back to an index, e.g. 60% of 15 steps gives 15*60/100 = 9.
+                // The cast below truncates, so 50% gives 7.5 and sets 7.
                 float volume = (maxVolume * progress);
                 Log.d("Volume", volume + "'1");
 
@@ -321,11 +321,11 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
                     Toast.makeText(getApplicationContext(), "Please Enter the name !", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!prefixText.getText().toString().equalsIgnoreCase("None")) {
-                        speechText.append(prefixText.getText().toString());
+                        speechText.append(prefixText.getText().toString()).append(" ");
                     }
                     speechText.append(nameInput.getText().toString());
                     if (!messageText.getText().toString().equalsIgnoreCase("None")) {
-                        speechText.append(messageText.getText().toString());
+                        speechText.append(" ").append(messageText.getText().toString());
                     }
 
                     if (null != tts) {
@@ -363,9 +363,9 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
             if (Home.prefs == null) {
                 Home.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             }
-            // The stored value is passed as the language string, defaulting to "en_US". An
+            // The stored tag, defaulting to "en_US", is read as language and region. An
             // unsupported result is only logged, and the engine keeps its own default.
-            int result = tts.setLanguage(new Locale(Home.prefs.getString("lng", "en_US")));
+            int result = tts.setLanguage(Locale.forLanguageTag(Home.prefs.getString("lng", "en_US").replace('_', '-')));
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "Language is not supported");
@@ -403,11 +403,11 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
         @Override
         protected Boolean doInBackground(Void... params) {
             if (!prefixText.getText().toString().equalsIgnoreCase("None")) {
-                speechText.append(prefixText.getText().toString());
+                speechText.append(prefixText.getText().toString()).append(" ");
             }
             speechText.append(nameInput.getText().toString());
             if (!messageText.getText().toString().equalsIgnoreCase("None")) {
-                speechText.append(messageText.getText().toString());
+                speechText.append(" ").append(messageText.getText().toString());
             }
 
             //create path
@@ -483,11 +483,11 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
         protected Boolean doInBackground(Void... params) {
 
             if (!prefixText.getText().toString().equalsIgnoreCase("None")) {
-                speechText.append(prefixText.getText().toString());
+                speechText.append(prefixText.getText().toString()).append(" ");
             }
             speechText.append(nameInput.getText().toString());
             if (!messageText.getText().toString().equalsIgnoreCase("None")) {
-                speechText.append(messageText.getText().toString());
+                speechText.append(" ").append(messageText.getText().toString());
             }
 
             //create path

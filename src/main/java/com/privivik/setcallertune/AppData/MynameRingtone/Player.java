@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.privivik.setcallertune.R;
@@ -314,16 +315,16 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
 
 	public void assignToContact(String path)
 	{
-		// The file name must contain a dot. Without one, lastIndexOf returns -1 and substring
-		// throws before the try below. "a/b.c.mp3" gives title "b.c".
+		// The title is the file name up to its last dot, or the whole name if it has none.
+		// "a/b.c.mp3" gives title "b.c".
 		String fileName=path.substring(path.lastIndexOf("/")+1);
-		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+		String fileNameWithoutExt = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 				ContentValues values = new ContentValues();
 
 
 				values.put(MediaStore.MediaColumns.DATA, path);
 				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
-				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -376,13 +377,13 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
 	public void setAsDefaultRingtone (String path)
 	{
 		String fileName=path.substring(path.lastIndexOf("/")+1);
-		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+		String fileNameWithoutExt = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 				ContentValues values = new ContentValues();
 
 
 				values.put(MediaStore.MediaColumns.DATA, path);
 				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
-				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -398,6 +399,11 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
 					Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
 
 					Log.e("", "=====Enter ====" + newUri);
+					// A failed insert gives no row to point the setting at, so nothing is set.
+					if (newUri == null) {
+						Toast.makeText(getApplicationContext(), "Couldn't set the ringtone", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// If writing the setting throws, the outer catch logs it and the done dialog
 					// is not shown.
 					RingtoneManager.setActualDefaultRingtoneUri(

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.privivik.setcallertune.R;
@@ -309,16 +310,16 @@ public class Player2 extends Activity implements SeekBar.OnSeekBarChangeListener
 	}
 
 	public void assignToContact(String path) {
-		// The file name must contain a dot, or substring gets -1 and throws outside the try.
+		// The title is the file name up to its last dot, or the whole name if it has none.
 		// "a/b.c.mp3" gives title "b.c".
 		String fileName=path.substring(path.lastIndexOf("/")+1);
-		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+		String fileNameWithoutExt = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 				ContentValues values = new ContentValues();
 
 
 				values.put(MediaStore.MediaColumns.DATA, path);
 				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
-				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -371,13 +372,13 @@ public class Player2 extends Activity implements SeekBar.OnSeekBarChangeListener
 	public void setAsDefaultRingtone (String path)
 	{
 		String fileName=path.substring(path.lastIndexOf("/")+1);
-		String fileNameWithoutExt = fileName.substring(0, fileName.lastIndexOf("."));
+		String fileNameWithoutExt = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 				ContentValues values = new ContentValues();
 
 
 				values.put(MediaStore.MediaColumns.DATA, path);
 				values.put(MediaStore.MediaColumns.TITLE, fileNameWithoutExt);
-				values.put(MediaStore.MediaColumns.SIZE, path.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -393,6 +394,11 @@ public class Player2 extends Activity implements SeekBar.OnSeekBarChangeListener
 					Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
 
 					Log.e("", "=====Enter ====" + newUri);
+					// A failed insert gives no row to point the setting at, so nothing is set.
+					if (newUri == null) {
+						Toast.makeText(getApplicationContext(), "Couldn't set the ringtone", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// A failure here lands in the outer catch, so the done dialog appears only
 					// after the setting is written.
 					RingtoneManager.setActualDefaultRingtoneUri(

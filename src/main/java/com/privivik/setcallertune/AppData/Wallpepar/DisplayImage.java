@@ -67,8 +67,7 @@ public class DisplayImage extends AppCompatActivity {
             intent.putExtra("jpg", "image/*");
             startActivity(Intent.createChooser(intent, "Set As.."));
         } catch (Exception e) {
-            try {
-                InputStream is = new FileInputStream(new File(filePath));
+            try (InputStream is = new FileInputStream(new File(filePath))) {
                 WallpaperManager.getInstance(this).setStream(is);
                 Toast.makeText(this, "Wallpaper successfully changed.", Toast.LENGTH_SHORT).show();
             } catch (IOException e1) {
@@ -154,34 +153,32 @@ public class DisplayImage extends AppCompatActivity {
 
                     int lengthOfFile = connection.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                    try (InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(downloadedFile)) {
 
-                    OutputStream output = new FileOutputStream(downloadedFile);
+                        byte data[] = new byte[1024];
 
-                    byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // total is a long, so total * 100 cannot overflow for large files. For
+                            // example, 2048 of 8192 bytes gives 25. A length of -1 (unknown) yields
+                            // negative values, and a length of 0 makes the division throw, which
+                            // the catch below reports as a failure.
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                            output.write(data, 0, count);
+                        }
 
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // total is a long, so total * 100 cannot overflow for large files. For
-                        // example, 2048 of 8192 bytes gives 25. A length of -1 (unknown) yields
-                        // negative values, and a length of 0 makes the division throw, which the
-                        // catch below reports as a failure.
-                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                        output.write(data, 0, count);
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
             } catch (Exception e) {
                 // Removes the partial file so a later click does not take the existing-file
                 // shortcut and reuse a truncated image.
                 downloadedFile.delete();
                 failed = true;
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
             return null;
         }

@@ -157,15 +157,19 @@ public class ImageListActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // A null response leaves the progress view showing.
                 if (response != null) {
-                    // A missing key throws and skips the rest of this page. Photos already added
-                    // from it stay in items.
+                    // A photo without its original-size URL is skipped, and a missing title reads
+                    // as "". A malformed page throws and skips the rest of it; photos already
+                    // added from it stay in items.
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONObject photoset = object.getJSONObject("photoset");
                         JSONArray array = photoset.getJSONArray("photo");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject item = array.getJSONObject(i);
-                            String title = item.getString("title");
+                            if (!item.has("url_o")) {
+                                continue;
+                            }
+                            String title = item.optString("title");
                             String url = item.getString("url_o");
 
                             PhotoItem photoItem = new PhotoItem();

@@ -69,10 +69,10 @@ public class AdExitActivity extends AppCompatActivity {
     public String requestTag = "string_req";
 
     /**
-     * Fetches the app list and keeps only entries whose id appears in AdUnitIds.exitScreenAppIds.
-     * Kept entries are also appended to AdUnitIds.exitScreenApps so later visits can skip the
-     * request. The response arrives in the callback after onCreate has returned, so the grid is
-     * empty until then.
+     * Fetches the app list and keeps only entries whose id appears in AdUnitIds.exitScreenAppIds,
+     * leaving out this app's own store entry. Kept entries also replace AdUnitIds.exitScreenApps
+     * so later visits can skip the request. The response arrives in the callback after onCreate
+     * has returned, so the grid is empty until then.
      */
     private void loadMoreApps() {
 
@@ -91,6 +91,7 @@ public class AdExitActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray arr = obj.getJSONArray("moreapp");
+                                AdUnitIds.exitScreenApps.clear(); // a refetch replaces the cached list
 
                                 // Parsing json
                                 for (int i = 0 ; i < arr.length() ; i++) {
@@ -115,11 +116,12 @@ public class AdExitActivity extends AppCompatActivity {
                                         ipInfos.setAppLink(appurl);
 
                                         moreApps.add(ipInfos);
-                                        if (getPackageName().equalsIgnoreCase(appimage)) {
-                                            moreApps.remove(i);
+                                        // this app's own entry is known by the id of its store link
+                                        if (getPackageName().equalsIgnoreCase(Uri.parse(appurl).getQueryParameter("id"))) {
+                                            moreApps.remove(ipInfos);
+                                        } else {
+                                            AdUnitIds.exitScreenApps.add(ipInfos); // add to global list
                                         }
-
-                                        AdUnitIds.exitScreenApps.add(ipInfos); // add to global list
                                     }
 
                                     // shuffle to catch different apps

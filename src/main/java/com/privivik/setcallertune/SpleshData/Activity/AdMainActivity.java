@@ -92,11 +92,9 @@ public class AdMainActivity extends AppCompatActivity {
         File cachePath = new File(getExternalCacheDir() + "/image.png");
 
         // Save bitmap to cache directory
-        try {
-            FileOutputStream stream = new FileOutputStream(cachePath);
+        try (FileOutputStream stream = new FileOutputStream(cachePath)) {
             largeIcon.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -3,6 +3,7 @@ package com.privivik.setcallertune.SpleshData.Activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,9 +59,10 @@ public class AdSecongActivity extends AppCompatActivity {
     public String requestTag = "string_req";
 
     /**
-     * Keeps only entries whose id is in AdUnitIds.secondScreenAppIds and appends them to
-     * AdUnitIds.secondScreenApps for later visits. The request is asynchronous, so the grid stays
-     * empty until the response has been parsed.
+     * Keeps only entries whose id is in AdUnitIds.secondScreenAppIds, leaving out this app's own
+     * store entry, and puts them in AdUnitIds.secondScreenApps, in place of its earlier content, for
+     * later visits. The request is asynchronous, so the grid stays empty until the response has
+     * been parsed.
      */
     private void loadMoreApps() {
 
@@ -78,6 +80,7 @@ public class AdSecongActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray arr = obj.getJSONArray("moreapp");
+                                AdUnitIds.secondScreenApps.clear(); // a refetch replaces the cached list
 
                                 // Parsing json
                                 for (int i = 0 ; i < arr.length() ; i++) {
@@ -100,11 +103,12 @@ public class AdSecongActivity extends AppCompatActivity {
                                         ipInfos.setAppLink(appurl);
 
                                         moreApps.add(ipInfos);
-                                        if (getPackageName().equalsIgnoreCase(appimage)) {
-                                            moreApps.remove(i);
+                                        // this app's own entry is known by the id of its store link
+                                        if (getPackageName().equalsIgnoreCase(Uri.parse(appurl).getQueryParameter("id"))) {
+                                            moreApps.remove(ipInfos);
+                                        } else {
+                                            AdUnitIds.secondScreenApps.add(ipInfos); // add to global list
                                         }
-
-                                        AdUnitIds.secondScreenApps.add(ipInfos); // add to global list
                                     }
 
                                     // shuffle to catch different apps

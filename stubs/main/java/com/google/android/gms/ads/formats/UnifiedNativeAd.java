@@ -31,6 +31,9 @@ public abstract class UnifiedNativeAd extends NativeAd {
 
     public abstract VideoController getVideoController();
 
+    /** Releases the ad; nothing else is called on it afterwards. */
+    public abstract void destroy();
+
     public String a() {
         return getAdvertiser();
     }
