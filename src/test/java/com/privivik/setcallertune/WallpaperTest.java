@@ -182,10 +182,13 @@ public class WallpaperTest {
         byte[] page = ("{\"photoset\":{\"photo\":[{\"title\":\"photo_01\",\"url_o\":\"" + photos + "photo_01.png\"},"
                 + "{\"title\":\"photo_02\"},{\"url_o\":\"" + photos + "photo_03.png\"}]}}").getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // only page 1 has photos, so a scroll-triggered load of page 2 adds none
+        byte[] empty = "{\"photoset\":{\"photo\":[]}}".getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, page.length);
+            byte[] body = exchange.getRequestURI().getQuery().endsWith("page=1") ? page : empty;
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
+                out.write(body);
             }
         });
         server.start();
