@@ -438,8 +438,6 @@ import java.util.ArrayList;
                     out.write(buff, 0, read);
                 }
                 out.flush();
-                out.close();
-                ino.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partial copy would be reused as is next time, and a missing one must not be set.

@@ -367,8 +367,6 @@ public class BollywoodListActivity extends AppCompatActivity
                     while ((read = in.read(buff)) > 0)
                         out.write(buff, 0, read);
                     out.flush();
-                    out.close();
-                    in.close();
                 }
             }
         } catch (IOException e) {

@@ -854,8 +854,6 @@ String[] backgroundImages={
                     out.write(buff, 0, read);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 soundFile.delete();

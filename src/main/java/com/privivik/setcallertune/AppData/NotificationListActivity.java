@@ -370,8 +370,6 @@ public class NotificationListActivity extends AppCompatActivity{
                     fos.write(buffer, 0, read);
                 }
                 fos.flush();
-                fos.close();
-                inputStream.close();
 
             }
         }catch (IOException e1){

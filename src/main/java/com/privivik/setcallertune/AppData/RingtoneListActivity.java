@@ -370,8 +370,6 @@ public class RingtoneListActivity extends AppCompatActivity {
                        fOS.write(buffer,0,nBytesRead);
                    }
                    fOS.flush();
-                   fOS.close();
-                   bIS.close();
                } catch (IOException ioException){
                    ioException.printStackTrace();
                    // A partial copy would be reused as is next time, and a missing one must not

@@ -529,8 +529,6 @@ public class SoundeffectActivity extends AppCompatActivity {
                     // buffer.
                     if (j <= 0) {
                         fileOutputStream.flush();
-                        fileOutputStream.close();
-                        inputStream.close();
                         break;
                     }
                     fileOutputStream.write(buffer, 0, j);
