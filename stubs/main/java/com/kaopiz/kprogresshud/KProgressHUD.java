@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A dialog with a progress indicator above a label, built in code. l sets the label, m the
- * maximum, n the progress, p shows it and j dismisses it.
+ * A dialog with a progress indicator above a label, built in code.
  */
 public class KProgressHUD {
 
@@ -70,14 +69,13 @@ public class KProgressHUD {
     }
 
     // Label under the indicator.
-    public KProgressHUD l(String label) {
+    public KProgressHUD setLabel(String label) {
         labelView.setText(label);
         labelView.setVisibility(label == null ? View.GONE : View.VISIBLE);
         return this;
     }
 
-    // Maximum progress.
-    public KProgressHUD m(int maxProgress) {
+    public KProgressHUD setMaxProgress(int maxProgress) {
         if (ringView != null) {
             ringView.max = maxProgress;
             ringView.invalidate();
@@ -85,22 +83,19 @@ public class KProgressHUD {
         return this;
     }
 
-    // Current progress.
-    public void n(int progress) {
+    public void setProgress(int progress) {
         if (ringView != null) {
             ringView.progress = progress;
             ringView.invalidate();
         }
     }
 
-    // Shows the dialog.
-    public KProgressHUD p() {
+    public KProgressHUD show() {
         dialog.show();
         return this;
     }
 
-    // Dismisses the dialog.
-    public void j() {
+    public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -940,8 +940,8 @@ public class BollywoodListActivity extends AppCompatActivity
                 VideoController vc = unifiedNativeAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
                 MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
@@ -1040,13 +1040,13 @@ public class BollywoodListActivity extends AppCompatActivity
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
@@ -1056,13 +1056,13 @@ public class BollywoodListActivity extends AppCompatActivity
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         };
 

@@ -404,11 +404,11 @@ public class NotificationListActivity extends AppCompatActivity{
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.abc_admob_small, null);
 
-                VideoController vc = nativeAd.j();
+                VideoController vc = nativeAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -417,13 +417,13 @@ public class NotificationListActivity extends AppCompatActivity{
 
                 // Exactly one of the media view and the image view is registered with the ad view;
                 // the other is hidden.
-                if (vc.a()) {
+                if (vc.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
                     adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
-                    mainImageView.setImageDrawable(nativeAd.f().get(0).a());
+                    mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
 
                 }
 
@@ -437,48 +437,48 @@ public class NotificationListActivity extends AppCompatActivity{
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 
                 // A missing icon collapses with GONE, while the price, store, rating and
                 // advertiser views below use INVISIBLE and keep their space in the layout.
-                if (nativeAd.e() == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
                     ((ImageView) adView.getIconView()).setImageDrawable(
-                            nativeAd.e().a());
+                            nativeAd.getIcon().getDrawable());
 
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.h().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.a() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -491,48 +491,48 @@ public class NotificationListActivity extends AppCompatActivity{
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
 
         builder.withAdListener(new AdListener()
         {
             @Override
-            public void V()
+            public void onAdLoaded()
             {
-                super.V();
+                super.onAdLoaded();
             }
 
             @Override
-            public void R()
+            public void onAdLeftApplication()
             {
-                super.R();
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void D()
+            public void onAdClosed()
             {
-                super.D();
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void P()
+            public void onAdImpression()
             {
-                super.P();
+                super.onAdImpression();
             }
 
             @Override
-            public void W()
+            public void onAdOpened()
             {
-                super.W();
+                super.onAdOpened();
             }
 
             @Override
-            public void o()
+            public void onAdClicked()
             {
-                super.o();
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
             }
 
@@ -541,7 +541,7 @@ public class NotificationListActivity extends AppCompatActivity{
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("Admob Native", "Failed to load native: " + errorCode);
             }
-        }).a().loadAd(new AdRequest.Builder().d());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
 

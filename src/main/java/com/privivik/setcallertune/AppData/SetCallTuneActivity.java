@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
@@ -46,25 +47,25 @@ public class SetCallTuneActivity extends AppCompatActivity  {
                 // abc_admob_small are ignored and the container's defaults apply once it is added.
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.abc_admob_small, null);
-                VideoController vc = nativeAd.j();
+                VideoController vc = nativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
                 MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
                 ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.ad_image);
 
                 // Show the media view for video ads, otherwise the first image
-                if (vc.a()) {
+                if (vc.hasVideoContent()) {
                     unifiedNativeAdView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
                     unifiedNativeAdView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
-                    mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.f().get(0)).a());
+                    mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
                 // abc_admob_small must supply every id below with the matching type, or the casts
                 // that follow throw ClassCastException. Headline, body, price, store and
@@ -78,41 +79,41 @@ public class SetCallTuneActivity extends AppCompatActivity  {
                 unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
                 unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
                 unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-                ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
-                ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
                 // A missing icon collapses with GONE. A missing price, store, rating or advertiser
                 // uses INVISIBLE instead and keeps its space, so the rest of the layout does not
                 // shift.
-                if (nativeAd.e() == null) {
+                if (nativeAd.getIcon() == null) {
                     unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStarRating() == null) {
                     unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.a() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Bound only after every asset view above is registered and filled.
@@ -131,10 +132,10 @@ public class SetCallTuneActivity extends AppCompatActivity  {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
-        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+                .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // This only logs, so the container keeps its current children and no retry is
@@ -143,42 +144,42 @@ public class SetCallTuneActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
 
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
 
         adLoader.loadAd(adRequest);
     }

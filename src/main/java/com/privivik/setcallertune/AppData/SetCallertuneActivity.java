@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -51,44 +53,44 @@ public class SetCallertuneActivity extends AppCompatActivity {
         // stack separate dialogs and ads.
         KProgressHUD dialog = KProgressHUD.create(this);
         dialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
-        dialog.l("Ad Loading...");
-        dialog.m(100);
-        dialog.p();
-        dialog.n(90);
+        dialog.setLabel("Ad Loading...");
+        dialog.setMaxProgress(100);
+        dialog.show();
+        dialog.setProgress(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(SetCallertuneActivity.this);
         interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
         interstitialAd.loadAd(new AdRequest.Builder()
-                .d());
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                .build());
+        interstitialAd.setAdListener(new AdListener() {
             // Starting the intent here as well means a logged load error still leads on to the
             // chosen category.
             public void onAdFailedToLoad(int errorCode) {
-                dialog.j();
+                dialog.dismiss();
                 Log.e("admob Fail to load", ":-" + errorCode);
                 startActivity(intent);
             }
 
-            // The dialog is closed here, after h(), not when the request is sent. The screen
-            // itself is opened later from D.
-            public void V() {
-                interstitialAd.h();
-                dialog.j();
+            // The dialog is closed here, after show(), not when the request is sent. The screen
+            // itself is opened later from onAdClosed.
+            public void onAdLoaded() {
+                interstitialAd.show();
+                dialog.dismiss();
                 Log.e("admob AdLoaded", ":-");
             }
 
-            public void o() {
+            public void onAdClicked() {
             }
 
-            public void R() {
+            public void onAdLeftApplication() {
             }
 
             // Apart from onAdFailedToLoad, this is the only place this method's intent is started.
-            public void D() {
+            public void onAdClosed() {
                 startActivity(intent);
             }
 
-            public void W() {
+            public void onAdOpened() {
             }
         });
     }
@@ -111,25 +113,25 @@ public class SetCallertuneActivity extends AppCompatActivity {
 
                 {
 
-                    VideoController vc = nativeAd.j();
+                    VideoController vc = nativeAd.getVideoController();
 
                     vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
-                        public void a() {
-                            super.a();
+                        public void onVideoEnd() {
+                            super.onVideoEnd();
                         }
                     });
                     MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
                     ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.ad_image);
 
                     // Show the media view for video ads, otherwise the first image
-                    if (vc.a()) {
+                    if (vc.hasVideoContent()) {
                         unifiedNativeAdView.setMediaView(mediaView);
                         mainImageView.setVisibility(View.GONE);
                     } else {
                         unifiedNativeAdView.setImageView(mainImageView);
                         mediaView.setVisibility(View.GONE);
-                        mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.f().get(0)).a());
+                        mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                     }
                     unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                     unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
@@ -139,40 +141,40 @@ public class SetCallertuneActivity extends AppCompatActivity {
                     unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
                     unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
                     unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-                    ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-                    ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
-                    ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+                    ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                    ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
+                    ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
                     // The icon collapses with GONE. The other optional fields use INVISIBLE and
                     // keep their space.
-                    if (nativeAd.e() == null) {
+                    if (nativeAd.getIcon() == null) {
                         unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+                        ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                         unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (nativeAd.g() == null) {
+                    if (nativeAd.getPrice() == null) {
                         unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+                        ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
                     }
-                    if (nativeAd.i() == null) {
+                    if (nativeAd.getStore() == null) {
                         unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+                        ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
                     }
-                    if (nativeAd.h() == null) {
+                    if (nativeAd.getStarRating() == null) {
                         unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                        ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                         unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (nativeAd.a() == null) {
+                    if (nativeAd.getAdvertiser() == null) {
                         unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+                        ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                         unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // Bound only after all asset views are registered and filled.
@@ -185,10 +187,10 @@ public class SetCallertuneActivity extends AppCompatActivity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
-        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+                .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // This only logs, so whatever the container already holds stays in place.
@@ -196,42 +198,42 @@ public class SetCallertuneActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
 
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
         });
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
 
         adLoader.loadAd(adRequest);
     }

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -182,60 +181,60 @@ public class SetCardActivity extends AppCompatActivity {
     }
     /**
      * Loads a fresh interstitial and starts intent only from its listener, on a failed load or
-     * from D(). If neither callback fires, this screen stays where it is. Each call builds its own
-     * HUD and ad object, so nothing is shared between taps.
+     * from onAdClosed(). If neither callback fires, this screen stays where it is. Each call
+     * builds its own HUD and ad object, so nothing is shared between taps.
      */
     public void showAdThenStart(final Intent intent) {
-        // The HUD labelled "Ad Loading..." stays up until j() is called on it in one of the
+        // The HUD labelled "Ad Loading..." stays up until dismiss() is called on it in one of the
         // callbacks below.
         final KProgressHUD progressHud = KProgressHUD.create(SetCardActivity.this);
         progressHud.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
-        progressHud.l("Ad Loading...");
-        progressHud.m(100);
-        progressHud.p();
-        progressHud.n(90);
+        progressHud.setLabel("Ad Loading...");
+        progressHud.setMaxProgress(100);
+        progressHud.show();
+        progressHud.setProgress(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void o() {
+            public void onAdClicked() {
             }
             @Override
-            public void V() {
-                interstitialAd.h(); // Show the ad when it's finished loading
-                progressHud.j();
+            public void onAdLoaded() {
+                interstitialAd.show(); // Show the ad when it's finished loading
+                progressHud.dismiss();
 
                 Log.e("admob AdLoaded", ":-");
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // Calls j() on the HUD as the loaded path does, then opens the target straight
+                // Calls dismiss() on the HUD as the loaded path does, then opens the target straight
                 // away. The error code is only logged.
-                progressHud.j();
+                progressHud.dismiss();
                 Log.e("admob Fail to load", ":-" + i);
                 startActivity(intent);
 
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
 
-                // The target opens here rather than right after h() in V(), so navigation waits
-                // for this callback.
+                // The target opens here rather than right after show() in onAdLoaded(), so
+                // navigation waits for this callback.
                 startActivity(intent);
 
             }
 
             @Override
-            public void R() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -251,12 +250,12 @@ public class SetCardActivity extends AppCompatActivity {
                 // Inflated with no parent, so the root's XML layout params are not applied;
                 // addView later gives it the container's default params.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.abc_admob_small, null);
-                VideoController vc = nativeAd.j();
+                VideoController vc = nativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -264,16 +263,16 @@ public class SetCardActivity extends AppCompatActivity {
                 ImageView iv = adView.findViewById(R.id.ad_image);
                 // Exactly one of the media view and the image view is registered and shown. The
                 // other is set to GONE so it takes no space.
-                if (vc.a()) {
+                if (vc.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     iv.setVisibility(View.GONE);
                 } else {
                     adView.setImageView(iv);
                     mediaView.setVisibility(View.GONE);
 
-                    // Requires f() to hold at least one entry, because get(0) on an empty list
+                    // Requires getImages() to hold at least one entry, because get(0) on an empty list
                     // throws.
-                    iv.setImageDrawable(((NativeAd.Image) nativeAd.f().get(0)).a());
+                    iv.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -283,39 +282,39 @@ public class SetCardActivity extends AppCompatActivity {
                 adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // A missing icon collapses with GONE. Price, store, rating and advertiser below
                 // use INVISIBLE instead, keeping their space so the layout does not shift.
-                if (nativeAd.e() == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.a() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // Called only after every asset view is registered and filled, so the ad is
@@ -333,10 +332,10 @@ public class SetCardActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
         nativeAdOptions.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(nativeAdOptions.a());
+        builder.withNativeAdOptions(nativeAdOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -344,40 +343,40 @@ public class SetCardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
-        AdLoader adLoader = builder.a();
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
     

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -156,54 +155,55 @@ public class TipsActivity extends AppCompatActivity {
     }
     /**
      * Same flow as SetCardActivity.showAdThenStart: GuideActivity starts only from the failed-load
-     * callback or D(), and each call makes its own HUD and ad.
+     * callback or onAdClosed(), and each call makes its own HUD and ad.
      */
     public void showAdThenStart(final Intent intent) {
         final KProgressHUD progressHud = KProgressHUD.create(TipsActivity.this);
         progressHud.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
-        progressHud.l("Ad Loading...");
-        progressHud.m(100);
-        progressHud.p();
-        progressHud.n(90);
+        progressHud.setLabel("Ad Loading...");
+        progressHud.setMaxProgress(100);
+        progressHud.show();
+        progressHud.setProgress(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void o() {
+            public void onAdClicked() {
             }
             @Override
-            public void V() {
-                interstitialAd.h(); // Show the ad when it's finished loading
-                progressHud.j();
+            public void onAdLoaded() {
+                interstitialAd.show(); // Show the ad when it's finished loading
+                progressHud.dismiss();
 
                 Log.e("admob AdLoaded", ":-");
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                progressHud.j();
+                progressHud.dismiss();
                  Log.e("admob Fail to load", ":-" + i);
                  startActivity(intent);
 
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
 
-                // Navigation waits for this callback rather than following h() in V().
+                // Navigation waits for this callback rather than following show() in
+                // onAdLoaded().
                 startActivity(intent);
 
             }
 
             @Override
-            public void R() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -217,12 +217,12 @@ public class TipsActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.abc_admob_small, null);
-                VideoController vc = nativeAd.j();
+                VideoController vc = nativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -230,15 +230,15 @@ public class TipsActivity extends AppCompatActivity {
                 ImageView iv = adView.findViewById(R.id.ad_image);
                 // Only one of the media view and the image view is registered; the other is set to
                 // GONE.
-                if (vc.a()) {
+                if (vc.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     iv.setVisibility(View.GONE);
                 } else {
                     adView.setImageView(iv);
                     mediaView.setVisibility(View.GONE);
 
-                    // Needs f() to be non-empty, because get(0) on an empty list throws.
-                    iv.setImageDrawable(((NativeAd.Image) nativeAd.f().get(0)).a());
+                    // Needs getImages() to be non-empty, because get(0) on an empty list throws.
+                    iv.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -248,39 +248,39 @@ public class TipsActivity extends AppCompatActivity {
                 adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // The icon uses GONE while the other optional assets use INVISIBLE, so their space
                 // is kept.
-                if (nativeAd.e() == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.a() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
                 // The asset views are all registered and filled first, then the ad is attached to
@@ -292,10 +292,10 @@ public class TipsActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
         nativeAdOptions.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(nativeAdOptions.a());
+        builder.withNativeAdOptions(nativeAdOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -303,40 +303,40 @@ public class TipsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
-        AdLoader adLoader = builder.a();
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
     Context context;

@@ -175,23 +175,23 @@ public class AdExitActivity extends AppCompatActivity {
     public void showAdThenStart(Intent intent) {
         KProgressHUD progressDialog = KProgressHUD.create(this);
         progressDialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
-        progressDialog.l("Ad Loading...");
-        progressDialog.m(100);
-        progressDialog.p();
-        progressDialog.n(90);
+        progressDialog.setLabel("Ad Loading...");
+        progressDialog.setMaxProgress(100);
+        progressDialog.show();
+        progressDialog.setProgress(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void o() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 // the ad was closed, continue to the next screen
                 startActivity(intent);
                 finish();
@@ -200,7 +200,7 @@ public class AdExitActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // The HUD is hidden before navigating, so a load error still moves the user on.
-                progressDialog.j();
+                progressDialog.dismiss();
                 Log.e("admob Fail to load", ":-" + errorCode);
 
                 startActivity(intent);
@@ -208,18 +208,18 @@ public class AdExitActivity extends AppCompatActivity {
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void R() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void V() {
+            public void onAdLoaded() {
                 // the ad is ready: show it and hide the progress dialog
-                interstitialAd.h();
-                progressDialog.j();
+                interstitialAd.show();
+                progressDialog.dismiss();
                 Log.e("admob AdLoaded", ":-");
             }
         });

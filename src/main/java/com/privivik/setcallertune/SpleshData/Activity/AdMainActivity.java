@@ -157,23 +157,23 @@ public class AdMainActivity extends AppCompatActivity {
     public void showAdThenStart(Intent intent) {
         KProgressHUD progressDialog = KProgressHUD.create(this);
         progressDialog.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
-        progressDialog.l("Ad Loading...");
-        progressDialog.m(100);
-        progressDialog.p();
-        progressDialog.n(90);
+        progressDialog.setLabel("Ad Loading...");
+        progressDialog.setMaxProgress(100);
+        progressDialog.show();
+        progressDialog.setProgress(90);
 
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void o() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 // the ad was closed, continue to the next screen
                 startActivity(intent);
 
@@ -181,25 +181,25 @@ public class AdMainActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                progressDialog.j();
+                progressDialog.dismiss();
                 Log.e("admob Fail to load", ":-" + errorCode);
 
                 startActivity(intent);
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void R() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void V() {
+            public void onAdLoaded() {
                 // the ad is ready: show it and hide the progress dialog
-                interstitialAd.h();
-                progressDialog.j();
+                interstitialAd.show();
+                progressDialog.dismiss();
                 Log.e("admob AdLoaded", ":-");
             }
         });
@@ -231,12 +231,12 @@ public class AdMainActivity extends AppCompatActivity {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().
                         inflate(R.layout.ad_admob_big, null);
 
-                VideoController mediaController = ad.j();
+                VideoController mediaController = ad.getVideoController();
                 mediaController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
 
                 });
@@ -249,13 +249,13 @@ public class AdMainActivity extends AppCompatActivity {
                 // With video, the media view is used and the static image is hidden. Otherwise the
                 // first image is shown, so an ad without video must carry at least one image or
                 // get(0) throws.
-                if (mediaController.a()) {
+                if (mediaController.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
                     adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
-                    mainImageView.setImageDrawable(ad.f().get(0).a());
+                    mainImageView.setImageDrawable(ad.getImages().get(0).getDrawable());
                 }
 
                 // The casts below require these views in the layout to be a TextView, Button,
@@ -270,45 +270,45 @@ public class AdMainActivity extends AppCompatActivity {
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(ad.d());
-                ((TextView) adView.getBodyView()).setText(ad.b());
-                ((Button) adView.getCallToActionView()).setText(ad.c());
+                ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+                ((TextView) adView.getBodyView()).setText(ad.getBody());
+                ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 
                 // optional assets are hidden when missing
-                if (ad.e() == null) {
+                if (ad.getIcon() == null) {
                     // The icon collapses with GONE. Price, store, rating and advertiser use
                     // INVISIBLE instead, so they keep their space in the layout.
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(ad.e().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (ad.g() == null) {
+                if (ad.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(ad.g());
+                    ((TextView) adView.getPriceView()).setText(ad.getPrice());
                 }
 
-                if (ad.i() == null) {
+                if (ad.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(ad.i());
+                    ((TextView) adView.getStoreView()).setText(ad.getStore());
                 }
 
-                if (ad.h() == null) {
+                if (ad.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating(ad.h().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (ad.a() == null) {
+                if (ad.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(ad.a());
+                    ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -323,11 +323,11 @@ public class AdMainActivity extends AppCompatActivity {
 
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
 
-        NativeAdOptions adOptions = adOptionsBuilder.a();
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         adLoader.withNativeAdOptions(adOptions);
 
         adLoader.withAdListener(new AdListener() {
@@ -338,41 +338,41 @@ public class AdMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("Admob Native", "native click : ");
             }
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("Admob Native", "native closed : ");
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
         });
 
-        AdLoader adLoader1 = adLoader.a();
-        adLoader1.loadAd(new AdRequest.Builder().d());
+        AdLoader adLoader1 = adLoader.build();
+        adLoader1.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -68,10 +68,5 @@ public class AdLoader {
         public AdLoader build() {
             return new AdLoader(this);
         }
-
-        // Short name of build.
-        public AdLoader a() {
-            return build();
-        }
     }
 }

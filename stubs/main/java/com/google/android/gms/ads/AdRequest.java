@@ -15,10 +15,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        // Short name of build.
-        public AdRequest d() {
-            return build();
-        }
     }
 }

@@ -40,7 +40,7 @@ public class InterstitialAd {
     }
 
     // Shows the loaded ad; nothing is ever loaded offline.
-    public void h() {
+    public void show() {
         Log.w("Ads", "The interstitial has not loaded, nothing to show in " + context);
     }
 }

@@ -13,14 +13,9 @@ public class VideoController {
         return false;
     }
 
-    // Short name of hasVideoContent.
-    public boolean a() {
-        return hasVideoContent();
-    }
-
     public abstract static class VideoLifecycleCallbacks {
         // The video played to its end.
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

@@ -12,10 +12,5 @@ public class VideoOptions {
         public VideoOptions build() {
             return new VideoOptions();
         }
-
-        // Short name of build.
-        public VideoOptions a() {
-            return build();
-        }
     }
 }

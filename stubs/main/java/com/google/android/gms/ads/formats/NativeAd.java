@@ -10,10 +10,5 @@ public abstract class NativeAd {
     public abstract static class Image {
 
         public abstract Drawable getDrawable();
-
-        // Short name of getDrawable.
-        public Drawable a() {
-            return getDrawable();
-        }
     }
 }

@@ -22,10 +22,5 @@ public class NativeAdOptions {
         public NativeAdOptions build() {
             return new NativeAdOptions(videoOptions);
         }
-
-        // Short name of build.
-        public NativeAdOptions a() {
-            return build();
-        }
     }
 }

@@ -5,10 +5,7 @@ import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
-/**
- * A loaded native ad and its assets. The short names the app also calls hand on to the real
- * getters.
- */
+/** A loaded native ad and its assets. */
 public abstract class UnifiedNativeAd extends NativeAd {
 
     public abstract String getHeadline();
@@ -33,46 +30,6 @@ public abstract class UnifiedNativeAd extends NativeAd {
 
     /** Releases the ad; nothing else is called on it afterwards. */
     public abstract void destroy();
-
-    public String a() {
-        return getAdvertiser();
-    }
-
-    public String b() {
-        return getBody();
-    }
-
-    public String c() {
-        return getCallToAction();
-    }
-
-    public String d() {
-        return getHeadline();
-    }
-
-    public NativeAd.Image e() {
-        return getIcon();
-    }
-
-    public List<NativeAd.Image> f() {
-        return getImages();
-    }
-
-    public String g() {
-        return getPrice();
-    }
-
-    public Double h() {
-        return getStarRating();
-    }
-
-    public String i() {
-        return getStore();
-    }
-
-    public VideoController j() {
-        return getVideoController();
-    }
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
