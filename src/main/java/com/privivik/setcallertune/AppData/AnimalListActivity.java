@@ -251,7 +251,7 @@ import java.util.ArrayList;
             // selectedUri must already hold the picked contact from onActivityResult. This branch
             // returns before any of the MediaStore work below.
             ContentValues content = new ContentValues();
-            String FileUri = k.getPath().toString();
+            String FileUri = k.getPath();
             content.put(ContactsContract.Contacts.CUSTOM_RINGTONE, FileUri);
             Cursor query = getContentResolver().query(selectedUri, null, null, null, null);
             String p = null;
@@ -490,7 +490,7 @@ import java.util.ArrayList;
                     requestStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                     return;
                 }
-                saveAndApply(currentItem.getTitle(),1,null,null);
+                saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_RINGTONE,null,null);
             }else
             if(requestCode == 2) {
                 if (ContextCompat.checkSelfPermission(this,
@@ -499,7 +499,7 @@ import java.util.ArrayList;
                     requestStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                     return;
                 }
-                saveAndApply(currentItem.getTitle(),2,null,null);
+                saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_NOTIFICATION,null,null);
             }else{
                 // Any request code other than 100, 1 and 2 lands here and applies the alarm
                 // setting (4).
@@ -509,7 +509,7 @@ import java.util.ArrayList;
                     requestStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                     return;
                 }
-                saveAndApply(currentItem.getTitle(),4,null,null);
+                saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_ALARM,null,null);
             }
         }
 
@@ -677,13 +677,13 @@ import java.util.ArrayList;
 
             switch (requestCode) {
                 case 1:
-                    saveAndApply(currentItem.getTitle(), 1, null, null);
+                    saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                     break;
                 case 2:
-                    saveAndApply(currentItem.getTitle(), 2,null,null);
+                    saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION,null,null);
                     break;
                 case 4:
-                    saveAndApply(currentItem.getTitle(),4,null,null);
+                    saveAndApply(currentItem.getTitle(),RingtoneManager.TYPE_ALARM,null,null);
                     break;
                 // 100 is requested for the contacts permissions. Once granted, the contact picker opens
                 // and its result returns to onActivityResult.
@@ -909,7 +909,7 @@ import java.util.ArrayList;
                                 // Code 4 matches the alarm type in onRequestPermissionsResult.
                                 requestStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                             } else {
-                                saveAndApply(currentItem.getTitle(), 4, null, null);
+                                saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
 
                             dlg.dismiss();

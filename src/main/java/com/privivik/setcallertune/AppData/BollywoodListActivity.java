@@ -231,7 +231,7 @@ public class BollywoodListActivity extends AppCompatActivity
             // the shared MediaStore code below.
             case 100:
                 ContentValues values2 = new ContentValues();
-                values2.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, k.getPath().toString());
+                values2.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, k.getPath());
                 Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
                 String id = null;

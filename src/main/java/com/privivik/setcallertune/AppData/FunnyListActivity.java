@@ -448,13 +448,13 @@ String[] backgroundImages={
                     LinearLayout ringEdit = dialog.findViewById(R.id.ring_info_phone);
                     ringEdit.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copySoundAndApply(selectedSong.getTitle(), 1, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                             } else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 // Request code 1 resumes the ringtone path once permission is granted.
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
                             } else {
-                                copySoundAndApply(selectedSong.getTitle(), 1, null, null);
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -462,15 +462,15 @@ String[] backgroundImages={
                     LinearLayout ring_info_notifill = dialog.findViewById(R.id.ring_info_notifill);
                     ring_info_notifill.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copySoundAndApply(selectedSong.getTitle(), 2, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             }
                             // 0 means granted. Otherwise request code 2 resumes the notification
                             // path in onRequestPermissionsResult.
                             else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
                             } else {
-                                copySoundAndApply(selectedSong.getTitle(), 2, null, null);
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -478,14 +478,14 @@ String[] backgroundImages={
                     LinearLayout ring_info_alerm = dialog.findViewById(R.id.ring_info_alerm);
                     ring_info_alerm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copySoundAndApply(selectedSong.getTitle(), 4, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
                             // Request code 4 resumes the alarm path once permission is granted.
                             else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4);
                             } else {
-                                copySoundAndApply(selectedSong.getTitle(), 4, null, null);
+                                copySoundAndApply(selectedSong.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -493,7 +493,7 @@ String[] backgroundImages={
                     LinearLayout ring_info_contactr = dialog.findViewById(R.id.ring_info_contactr);
                     ring_info_contactr.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 // Request code 100 routes the picked contact to onActivityResult.
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
                             } else if (ContextCompat.checkSelfPermission(FunnyListActivity.this, "android.permission.READ_CONTACTS") != 0
@@ -579,7 +579,7 @@ String[] backgroundImages={
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         switch (ringtoneType) {
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 // substring(length - 4) drops the ".mp3" that onCreate appends to every title,
                 // e.g. "x.mp3" becomes "x".
@@ -587,7 +587,7 @@ String[] backgroundImages={
                 break;
             case 100:
                 ContentValues localContentValues = new ContentValues();
-                localContentValues.put(ContactsContract.Data.CUSTOM_RINGTONE, file.getPath().toString());
+                localContentValues.put(ContactsContract.Data.CUSTOM_RINGTONE, file.getPath());
                 // Relies on pickedUri having been set by onActivityResult. address stays null when
                 // the cursor has no row.
                 Cursor woManagedQuery = getContentResolver().query(pickedUri, null, null, null, null);
@@ -599,11 +599,11 @@ String[] backgroundImages={
                 getContentResolver().update(pickedUri, localContentValues, "_id = " + address, null);
                 Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setcontact_1), Toast.LENGTH_SHORT).show();
                 return;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 Toast.makeText(getApplicationContext(), selectedFileName.substring(0, selectedFileName.length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 File newSoundFile = new File(string);
                 //inserting into db
                 ContentValues newValues = new ContentValues();
@@ -735,7 +735,7 @@ String[] backgroundImages={
                     }
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         } else if (requestCodeEvent == RingtoneManager.TYPE_RINGTONE) {
 
@@ -820,7 +820,7 @@ String[] backgroundImages={
      * onActivityResult comes back here under ringtoneType.
      */
     public void copySoundAndApply(String title, int ringtoneType, String contactId, String contactName) {
-        if (ringtoneType != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (ringtoneType != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + getPackageName())), ringtoneType);
             return;

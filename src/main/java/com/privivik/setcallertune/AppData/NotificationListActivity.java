@@ -182,7 +182,7 @@ public class NotificationListActivity extends AppCompatActivity{
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         switch (type)
         {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 k = new File(originPath);
 
                 ContentValues ringtoneValues = new ContentValues();
@@ -200,9 +200,9 @@ public class NotificationListActivity extends AppCompatActivity{
                 // repeated applies do not pile up duplicate rows.
                 Uri uriq = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 getContentResolver().delete(uriq, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
-                Uri view = getContentResolver().insert(uriq, ringtoneValues);
+                Uri newUri = getContentResolver().insert(uriq, ringtoneValues);
                 System.out.println("uri=="+uriq);
-                RingtoneManager.setActualDefaultRingtoneUri(NotificationListActivity.this,RingtoneManager.TYPE_RINGTONE, view);
+                RingtoneManager.setActualDefaultRingtoneUri(NotificationListActivity.this,RingtoneManager.TYPE_RINGTONE, newUri);
                 // Cutting the last four characters strips the ".mp3" added in onCreate, e.g.
                 // "drum.mp3" becomes "drum"; titles must be at least four characters long.
                 Toast.makeText(getApplicationContext(),
@@ -213,7 +213,7 @@ public class NotificationListActivity extends AppCompatActivity{
                                 getText(R.string.ringi_info_setringtoast),
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 Toast.makeText(getApplicationContext(),
                         fileName.
@@ -223,7 +223,7 @@ public class NotificationListActivity extends AppCompatActivity{
                                 getText(R.string.ringi_info_setnotifitoast),
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 Toast.makeText(getApplicationContext(),
                         fileName
@@ -237,7 +237,7 @@ public class NotificationListActivity extends AppCompatActivity{
             case 100:
                 ContentValues values2 = new ContentValues();
                 values2.put(ContactsContract.
-                        Contacts.CUSTOM_RINGTONE, k.getPath().toString());
+                        Contacts.CUSTOM_RINGTONE, k.getPath());
 
                 // selectedUri is the contact picked in onActivityResult; the contact id comes from
                 // its _ID column.
@@ -330,7 +330,7 @@ public class NotificationListActivity extends AppCompatActivity{
      */
     public void copyResourceAndApply(String destinationLocation, int requestCode, String contactId, String contactName)
     {
-        if (requestCode != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this))
+        if (requestCode != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this))
         {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + getPackageName())), requestCode);
@@ -588,7 +588,7 @@ public class NotificationListActivity extends AppCompatActivity{
                 return;
             }
         }
-        else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this))
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this))
         {
             Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         }
@@ -603,7 +603,7 @@ public class NotificationListActivity extends AppCompatActivity{
                         WRITE_EXTERNAL_STORAGE, 1);
                 return;
             }
-            copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+            copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
             return;
         }
         else if (requestCode == 2)
@@ -615,7 +615,7 @@ public class NotificationListActivity extends AppCompatActivity{
                         WRITE_EXTERNAL_STORAGE, 2);
                 return;
             }
-            copyResourceAndApply(currentItem.getTitle(), 2, null, null);
+            copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
             return;
         }
         else
@@ -627,7 +627,7 @@ public class NotificationListActivity extends AppCompatActivity{
                         .permission.WRITE_EXTERNAL_STORAGE, 4);
                 return;
             }
-            copyResourceAndApply(currentItem.getTitle(), 4, null, null);
+            copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
         }
     }
 
@@ -928,15 +928,15 @@ public class NotificationListActivity extends AppCompatActivity{
                     dialog.setContentView(R.layout.set_ringtone_layout);
                     ((LinearLayout) dialog.findViewById(R.id.ring_info_phone)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                             }
                             // A missing permission is requested with code 1, and
                             // onRequestPermissionsResult finishes the job once granted.
                             else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
                             } else {
-                                copyResourceAndApply(currentItem.getTitle(), 1, null, null);
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -945,37 +945,37 @@ public class NotificationListActivity extends AppCompatActivity{
                         public void onClick(View v) {
                             // Below API 23 permissions are granted at install, so the copy runs
                             // without a request.
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copyResourceAndApply(currentItem.getTitle(), 2, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             }
                             // A missing permission is requested with code 2, and
                             // onRequestPermissionsResult finishes the job once granted.
                             else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
                             } else {
-                                copyResourceAndApply(currentItem.getTitle(), 2, null, null);
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             }
                             dialog.dismiss();
                         }
                     });
                     ((LinearLayout) dialog.findViewById(R.id.ring_info_alerm)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                copyResourceAndApply(currentItem.getTitle(), 4, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
                             // A missing permission is requested with code 4, and
                             // onRequestPermissionsResult finishes the job once granted.
                             else if (ContextCompat.checkSelfPermission(NotificationListActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4);
                             } else {
-                                copyResourceAndApply(currentItem.getTitle(), 4, null, null);
+                                copyResourceAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
                             dialog.dismiss();
                         }
                     });
                     ((LinearLayout) dialog.findViewById(R.id.ring_info_contactr)).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 // The picked contact comes back to onActivityResult under request
                                 // code 100.
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);

@@ -197,7 +197,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         // The old MediaStore row for this path is deleted before the insert. Execution still
         // continues into the generic branch further down, so for type 1 the default ringtone is
         // set again to the row that branch finds.
-        if(type==1){
+        if(type == RingtoneManager.TYPE_RINGTONE){
             ringFile =  new File(filePath);
             ContentValues ringValues = new ContentValues();
             ringValues.put(MediaStore.MediaColumns.DATA, ringFile.getAbsolutePath());
@@ -217,10 +217,10 @@ public class RingtoneListActivity extends AppCompatActivity {
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri2);
             // Strips the ".mp3" that onCreate appends, e.g. "wings.mp3" shows as "wings".
             Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
-        }else if(type==2){
+        }else if(type == RingtoneManager.TYPE_NOTIFICATION){
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
-        }else if(type==4){
+        }else if(type == RingtoneManager.TYPE_ALARM){
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             Toast.makeText(getApplicationContext(), selectedFileName.substring(0,selectedFileName.length()-4)+getText(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
         }else if(type != 100){
@@ -233,7 +233,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             ContentValues ringtoneValues = new ContentValues();
             ringtoneValues.put(
                     ContactsContract.Contacts.CUSTOM_RINGTONE,
-                    ringFile.getPath().toString());
+                    ringFile.getPath());
             Cursor cursor = getContentResolver().query(
                     pickedUri, null, null, null, null);
             String pickedId = null;
@@ -336,7 +336,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         * opens, and onActivityResult comes back here under RingType.
         */
        public void copyRingtoneAndApply(String ringName, int RingType, String CurrentRingPickedContactID, String CurrentRingPickedContactName) {
-           if (RingType != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+           if (RingType != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
                startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                        Uri.parse("package:" + getPackageName())), RingType);
                return;
@@ -573,7 +573,7 @@ public class RingtoneListActivity extends AppCompatActivity {
 
             // Other codes come back from the write-settings screen that copyRingtoneAndApply
             // opened, and end here while access is still refused.
-            else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
                 Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
             }
             else if (requestCode == 1) {
@@ -584,7 +584,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 if (permissionCheck != 0) {
                     this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                 } else {
-                    copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                 }
             }
             else if (requestCode == 2) {
@@ -593,7 +593,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 if (permissionCheck != 0) {
                     this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                 } else {
-                    copyRingtoneAndApply(currentItem.getTitle(), 2, null, null);
+                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                 }
             }
             else {
@@ -605,7 +605,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                     if (permissionCheck != 0) {
                         this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,4);
                     } else {
-                        copyRingtoneAndApply(currentItem.getTitle(), 4, null, null);
+                        copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                     }
 
             }
@@ -706,13 +706,13 @@ public class RingtoneListActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, 100);
                 } else if (requestCode == 1) {
-                    copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                 }
                 else if (requestCode == 2) {
-                    copyRingtoneAndApply(currentItem.getTitle(), 2, null, null);
+                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                 }
                 else if (requestCode == 4) {
-                    copyRingtoneAndApply(currentItem.getTitle(), 4, null, null);
+                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                 }
 
             } else {
@@ -870,17 +870,17 @@ public class RingtoneListActivity extends AppCompatActivity {
                         tocallLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     if (permissionCheck != 0) {
                                         // Code 1 resumes as a ringtone set once granted.
                                         RingtoneListActivity.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                                     } else {
-                                        copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                                        copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                                     }
                                 } else {
-                                    copyRingtoneAndApply(currentItem.getTitle(), 1, null, null);
+                                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                                 }
                                 dialog.dismiss();
                             }
@@ -892,7 +892,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 // Runtime permission checks apply from API 23. Older versions
                                 // grant at install, so the copy runs directly.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     if (permissionCheck != 0) {
@@ -900,11 +900,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                                         // in onRequestPermissionsResult.
                                         RingtoneListActivity.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                                     } else {
-                                        copyRingtoneAndApply(currentItem.getTitle(), 2, null, null);
+                                        copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                     }
 
                                 } else {
-                                    copyRingtoneAndApply(currentItem.getTitle(), 2, null, null);
+                                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                                 }
                                 dialog.dismiss();
                             }
@@ -914,17 +914,17 @@ public class RingtoneListActivity extends AppCompatActivity {
                         alerLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 if (permissionCheck != 0) {
                                     // Code 4 resumes as an alarm set once granted.
                                     RingtoneListActivity.this.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                                 } else {
-                                    copyRingtoneAndApply(currentItem.getTitle(), 4, null, null);
+                                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                                 }
                                  } else {
-                                    copyRingtoneAndApply(currentItem.getTitle(), 4, null, null);
+                                    copyRingtoneAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                                 }
                                 dialog.dismiss();
 
@@ -935,7 +935,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                         contactLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int permissionCheck = ContextCompat.checkSelfPermission(RingtoneListActivity.this,
                                         android.Manifest.permission.READ_CONTACTS);
                                 if (permissionCheck != 0 || ContextCompat.checkSelfPermission(RingtoneListActivity.this,

@@ -264,12 +264,12 @@ public class SoundeffectActivity extends AppCompatActivity {
                     phone.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             String str = currentItem.getTitle();
-                            if (Build.VERSION.SDK_INT < 23)
-                                saveAndApply(str, 1, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                                saveAndApply(str, RingtoneManager.TYPE_RINGTONE, null, null);
                             else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                             } else {
-                                saveAndApply(str, 1, null, null);
+                                saveAndApply(str, RingtoneManager.TYPE_RINGTONE, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -277,12 +277,12 @@ public class SoundeffectActivity extends AppCompatActivity {
                     LinearLayout notifil = dialog.findViewById(R.id.ring_info_notifill);
                     notifil.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            if (Build.VERSION.SDK_INT < 23)
-                                saveAndApply(currentItem.getTitle(), 2, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                                saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
                             } else {
-                                saveAndApply(currentItem.getTitle(), 2, null, null);
+                                saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -290,12 +290,12 @@ public class SoundeffectActivity extends AppCompatActivity {
                     LinearLayout alerm = dialog.findViewById(R.id.ring_info_alerm);
                     alerm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            if (Build.VERSION.SDK_INT < 23)
-                                saveAndApply(currentItem.getTitle(), 4, null, null);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                                saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                             } else {
-                                saveAndApply(currentItem.getTitle(), 4, null, null);
+                                saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                             }
                             dialog.dismiss();
                         }
@@ -304,7 +304,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                     contactr.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View view) {
-                            if (Build.VERSION.SDK_INT < 23)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
                             else if (ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                                     || ContextCompat.checkSelfPermission(SoundeffectActivity.this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -359,7 +359,7 @@ public class SoundeffectActivity extends AppCompatActivity {
         Uri uri = null;
 
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
 
                 f = new File(outFile);
                 ContentValues ringtoneValues = new ContentValues();
@@ -394,7 +394,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 ContentValues values1 = new ContentValues();
                 // The contact's custom ringtone is stored as a plain file path, not as a content
                 // URI.
-                values1.put(ContactsContract.Data.CUSTOM_RINGTONE, f.getPath().toString());
+                values1.put(ContactsContract.Data.CUSTOM_RINGTONE, f.getPath());
                 cursor = getContentResolver().query(selectedUri, null, null, null, null);
                 String contactId = null;
                 // If the cursor is empty, contactId stays null and goes into the selection as is.
@@ -407,7 +407,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 // Returning here means contact assignment never reaches MediaStore or
                 // RingtoneManager below.
                 return;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -415,7 +415,7 @@ public class SoundeffectActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), this.fileName.substring(0, this.fileName.length() - 4) + getText(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
 
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -502,7 +502,7 @@ public class SoundeffectActivity extends AppCompatActivity {
      * opens, and onActivityResult comes back here under type.
      */
     public void saveAndApply(String name, int type, String contactId, String contactName) {
-        if (type != 100 && Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (type != 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + getPackageName())), type);
             return;
@@ -721,26 +721,26 @@ public class SoundeffectActivity extends AppCompatActivity {
                 }
                 if (cursor != null) cursor.close();
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             // The write-settings screen that saveAndApply opened came back still refused.
             Toast.makeText(this, "Authorization failed", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 1) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", 1);
             } else {
-                saveAndApply(this.currentItem.getTitle(), 1, null, null);
+                saveAndApply(this.currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
             }
         } else if (requestCode == 2) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
             } else {
-                saveAndApply(this.currentItem.getTitle(), 2, null, null);
+                saveAndApply(this.currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", 4);
             } else {
-                saveAndApply(this.currentItem.getTitle(), 4, null, null);
+                saveAndApply(this.currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
             }
         }
     }
@@ -830,13 +830,13 @@ public class SoundeffectActivity extends AppCompatActivity {
 
             switch (requestCode) {
                 case 1:
-                    saveAndApply(currentItem.getTitle(), 1, null, null);
+                    saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_RINGTONE, null, null);
                     break;
                 case 2:
-                    saveAndApply(currentItem.getTitle(), 2, null, null);
+                    saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_NOTIFICATION, null, null);
                     break;
                 case 4:
-                    saveAndApply(currentItem.getTitle(), 4, null, null);
+                    saveAndApply(currentItem.getTitle(), RingtoneManager.TYPE_ALARM, null, null);
                     break;
                 case 100:
                     startActivityForResult(new Intent(Intent.ACTION_PICK,

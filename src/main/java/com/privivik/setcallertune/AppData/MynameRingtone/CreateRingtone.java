@@ -81,7 +81,7 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
     }
 
     private void scanMediaFile(String path) {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Log.e("", "android Kitkat Version File " + Build.VERSION.SDK_INT);
             // Title is the file name without its extension: ".../bob170_namering.mp3" gives
             // "bob170_namering". A name with no "." makes lastIndexOf return -1 and substring
@@ -171,7 +171,7 @@ public class CreateRingtone extends Activity implements TextToSpeech.OnInitListe
                 onBackPressed();
             }
         });
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Allow file:// URIs to be handed to other apps
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

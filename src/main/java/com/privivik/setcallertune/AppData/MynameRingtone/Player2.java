@@ -185,7 +185,7 @@ public class Player2 extends Activity implements SeekBar.OnSeekBarChangeListener
 		
 		context=this;
 		// keep file:// uris from throwing FileUriExposedException
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 	        try{
 	            Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 	            m.invoke(null);

@@ -390,7 +390,7 @@ public class AdMainActivity extends AppCompatActivity {
 
         // Settings.System.canWrite exists from API 23. Below that, write-settings is granted at
         // install and the prompt is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings(1);
             }
