@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Jobs 12 and 13: a row's settings dialog sets the tone; its fifth row leads to the caller-tune cards. */
+/** A row's settings dialog sets the tone; its fifth row leads to the caller-tune cards. */
 @RunWith(RobolectricTestRunner.class)
 public class SetToneTest {
     @Before

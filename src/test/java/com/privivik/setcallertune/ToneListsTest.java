@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 10 and 11: the tone categories open the six lists; each lists its tones and previews one at a time. */
+/** The tone categories open the six lists; each lists its tones and previews one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneListsTest {
     static final List<Class<? extends Activity>> LISTS = Arrays.asList(RingtoneListActivity.class,
